@@ -1,0 +1,7 @@
+package app.example;
+
+/**
+ * Empty marker interface with no members to implement at all.
+ */
+public interface Cacheable {
+}

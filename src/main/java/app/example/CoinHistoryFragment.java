@@ -1,0 +1,218 @@
+package app.example;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.loopj.android.http.RequestParams;
+import com.prirara.cash.earn.money.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the user's withdrawal history as a paged list. Each page is requested with user_id and
+ * page, and rows are appended as responses arrive.
+ */
+public final class CoinHistoryFragment extends Fragment {
+    HistoryAdapter adapter;
+    LinearLayout backButton;
+    TextView emptyText;
+    ArrayList<HistoryItem> items;
+    ListView listView;
+    RelativeLayout loadingView;
+    // -1 once the server has no more pages
+    int page;
+    int pageSize;
+    SharedPreferences preferences;
+    SwipeRefreshLayout swipeRefresh;
+    String userId;
+
+    /**
+     * The adapter holds the fragment's own items list, so adding through either field grows the
+     * same list.
+     */
+    final class HistoryAdapter extends ArrayAdapter<HistoryItem> {
+        LayoutInflater inflater;
+        ArrayList<HistoryItem> items;
+
+        public HistoryAdapter(Context context, ArrayList<HistoryItem> items) {
+            super(context, 0, 0, items);
+            this.inflater = LayoutInflater.from(context);
+            this.items = items;
+        }
+
+        public final int getCount() {
+            return this.items.size();
+        }
+
+        public final View getView(int i, View view, ViewGroup viewGroup) {
+            ViewHolder viewHolder = new ViewHolder();
+            // 8 is View.GONE. The loading view is hidden as soon as any row is drawn.
+            loadingView.setVisibility(8);
+            // Showing the last row requests the next page
+            if (i == items.size() - 1 && page != -1) {
+                page++;
+                RequestParams requestParams = new RequestParams();
+                requestParams.put("user_id", "" + userId);
+                requestParams.put("page", "" + String.valueOf(page));
+                loadHistory(requestParams);
+            }
+            if (view == null) {
+                view = this.inflater.inflate(R.layout.withdraw_history_adapter_layout, null);
+                viewHolder.typeText = (TextView) view.findViewById(R.id.all_coin_list_type_tv);
+                viewHolder.amountText = (TextView) view.findViewById(R.id.all_coin_list_amount_tv);
+                viewHolder.date = (TextView) view.findViewById(R.id.all_coin_list_date_tv);
+                viewHolder.emailText = (TextView) view.findViewById(R.id.txt_email);
+                viewHolder.statusText = (TextView) view.findViewById(R.id.txt_status);
+                view.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) view.getTag();
+            }
+            try {
+                HistoryItem item = (HistoryItem) getItem(i);
+                viewHolder.typeText.setText(item.method);
+                viewHolder.amountText.setText(item.coins);
+                viewHolder.date.setText(item.updatedDate);
+                viewHolder.emailText.setText(item.email);
+                viewHolder.statusText.setText(item.status);
+                int pageSize = CoinHistoryFragment.this.pageSize;
+            } catch (Exception e) {
+            }
+            return view;
+        }
+    }
+
+    final class ViewHolder {
+        TextView amountText;
+        TextView date;
+        TextView emailText;
+        TextView statusText;
+        TextView typeText;
+    }
+
+    final class HistoryItem {
+        String coins;
+        String email;
+        String method;
+        String status;
+        String updatedDate;
+    }
+
+    /**
+     * 0 is View.VISIBLE. The spinner is shown and the empty text hidden until handleResponse sets
+     * them again.
+     */
+    public final void loadHistory(RequestParams requestParams) {
+        loadingView.setVisibility(0);
+        emptyText.setVisibility(8);
+        new ApiRequest(4, this, false).sendRequest(getActivity(), ApiUrls.withdrawHistoryUrl, requestParams);
+    }
+
+    /**
+     * Expects a "data" array whose entries each hold method, coins, updated_date, status and
+     * email. A missing key throws before any row of that page is added, and the whole page is
+     * dropped.
+     */
+    public final void handleResponse(String str) {
+        try {
+            listView.setVisibility(0);
+            loadingView.setVisibility(8);
+            // Page 0 is the first load or a pull-to-refresh, so old rows are discarded and a fresh
+            // adapter is built below.
+            if (page == 0) {
+                adapter = null;
+                items.clear();
+            }
+            JSONArray jSONArray = new JSONObject(str).getJSONArray("data");
+            ArrayList arrayList = new ArrayList();
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONObject jSONObject = jSONArray.getJSONObject(i);
+                HistoryItem historyItem = new HistoryItem();
+                historyItem.method = jSONObject.getString("method");
+                historyItem.coins = jSONObject.getString("coins");
+                historyItem.updatedDate = jSONObject.getString("updated_date");
+                historyItem.status = jSONObject.getString("status");
+                historyItem.email = jSONObject.getString("email");
+                arrayList.add(historyItem);
+            }
+            // A new adapter is set even for an empty page 0. Only an empty later page marks the
+            // end with -1.
+            if (adapter == null) {
+                listView.setVisibility(0);
+                items.addAll(arrayList);
+                adapter = new HistoryAdapter(getActivity(), items);
+                listView.setAdapter(adapter);
+            } else if (arrayList.size() > 0) {
+                adapter.items.addAll(arrayList);
+                adapter.notifyDataSetChanged();
+            } else {
+                page = -1;
+            }
+            loadingView.setVisibility(8);
+            swipeRefresh.setRefreshing(false);
+            // The empty text shows only when the list holds no rows at all.
+            if (items.size() > 0) {
+                emptyText.setVisibility(8);
+            } else {
+                emptyText.setVisibility(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.all_coins_list_fragment2, null);
+        items = new ArrayList();
+        listView = (ListView) inflate.findViewById(R.id.all_coin_list_fragment_list);
+        loadingView = (RelativeLayout) inflate.findViewById(R.id.loding_view);
+        backButton = (LinearLayout) inflate.findViewById(R.id.top_paying_ofer_back_btn2);
+        swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swip_coin_list_id);
+        emptyText = (TextView) inflate.findViewById(R.id.no_more_data_tv);
+        swipeRefresh.setColorSchemeResources(new int[]{R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.color_light_gray});
+        // Mode 0 is MODE_PRIVATE. userId is empty if none is stored, and the request is still sent
+        // with it.
+        preferences = getActivity().getSharedPreferences("UserDetailes", 0);
+        userId = preferences.getString("UserId", "");
+        ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        loadingView.setVisibility(0);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("user_id", "" + userId);
+        // On a fresh instance, page is still its default of 0 here.
+        requestParams.put("page", "" + String.valueOf(page));
+        loadHistory(requestParams);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                getActivity().getSupportFragmentManager().popBackStack();
+            }
+        });
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            public final void onRefresh() {
+                // Resetting to 0 also clears a -1 end marker, so paging resumes after a refresh.
+                page = 0;
+                listView.setVisibility(8);
+                loadingView.setVisibility(0);
+                items.clear();
+                RequestParams requestParams = new RequestParams();
+                requestParams.put("user_id", "" + userId);
+                requestParams.put("page", "" + String.valueOf(page));
+                loadHistory(requestParams);
+            }
+        });
+        return inflate;
+    }
+}

@@ -1,0 +1,7 @@
+package app.example;
+
+/**
+ * Empty marker interface; implementers need not provide any methods.
+ */
+public interface Dismissible {
+}

@@ -1,0 +1,15 @@
+package app.example;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Gson wrapper. data stays null when the response has no data field.
+ */
+public class EarningResponse {
+    @Expose
+    @SerializedName(sm = "data")
+    public List<app.example.EarningEntry> data = null;
+}

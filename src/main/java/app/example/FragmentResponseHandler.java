@@ -1,0 +1,49 @@
+package app.example;
+
+/**
+ * Acts only on OFFER_DETAILS requests and ignores every other type. Exceptions from the screen are
+ * printed, not rethrown, and no progress dialog is dismissed here.
+ */
+public final class FragmentResponseHandler extends ResponseHandler {
+
+    final ApiRequest request;
+
+    public FragmentResponseHandler(ApiRequest apiRequest) {
+        super();
+        this.request = apiRequest;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onSuccess(byte[] responseBody) {
+        request.response = new String(responseBody);
+        StringBuilder tag = new StringBuilder("onSuccess");
+        tag.append(request.response);
+        try {
+            switch (request.requestType) {
+                case ApiRequest.OFFER_DETAILS:
+                    request.homeFragment.handleResponse(request.requestType, request.response);
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure() {
+        try {
+            switch (request.requestType) {
+                case ApiRequest.OFFER_DETAILS:
+                    request.homeFragment.handleResponse(request.requestType, request.response);
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

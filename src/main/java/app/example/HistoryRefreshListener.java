@@ -1,0 +1,31 @@
+package app.example;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * Pull-to-refresh: clears rows, resets paging to page 0 and reloads. The spinner stops and the
+ * gesture is disabled at once, so another pull cannot start until something enables it again.
+ */
+final class HistoryRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final PointHistoryFragment fragment;
+
+    HistoryRefreshListener(PointHistoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+
+        fragment.offerList.clear();
+        fragment.swipeRefresh.setRefreshing(false);
+        fragment.swipeRefresh.setEnabled(false);
+        fragment.recyclerView.setNestedScrollingEnabled(false);
+
+        fragment.page = 0;
+        fragment.pageLoaded = false;
+        fragment.canLoadMore = true;
+
+        fragment.loadOffers(fragment.page);
+
+    }
+}

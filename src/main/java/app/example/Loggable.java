@@ -1,0 +1,7 @@
+package app.example;
+
+/**
+ * Marker interface without members; it imposes no methods on implementers.
+ */
+public interface Loggable {
+}

@@ -1,0 +1,114 @@
+package app.example;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.loopj.android.http.RequestParams;
+import com.prirara.cash.earn.money.R;
+import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged withdraw history. Pages are numbered from 0. The refresh and load-more listeners write
+ * page, pageLoaded, canLoadMore and offerList directly, which is why those fields are not private.
+ */
+public final class OfferListFragment extends Fragment {
+	private RequestParams requestParams = new RequestParams();
+	public SwipeRefreshLayout swipeRefresh;
+	public RecyclerView recyclerView;
+	public WithdrawHistoryAdapter adapter;
+	public LinearLayout listLayout;
+	public TextView loadingText, notFoundText;
+
+	public boolean canLoadMore = true;
+	int page = 0;
+	boolean pageLoaded = false;
+	public Context context;
+	public List<WithdrawItem> offers = new ArrayList<WithdrawItem>();
+
+	public ArrayList<WithdrawItem> offerList = new ArrayList<WithdrawItem>();
+
+	int count = 1;
+	String userId = "123";
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_point_history_list,
+				container, false);
+		context = getActivity();
+		userId = AppUtils.getUserId(getActivity());
+		// Fields outlive a recreated view, so the list is emptied before the new adapter is built
+		// on it.
+		offerList.clear();
+		swipeRefresh = (SwipeRefreshLayout) rootView
+				.findViewById(R.id.swipe_refresh_offer);
+		listLayout = (LinearLayout) rootView.findViewById(R.id.ll_offer_list);
+		loadingText = (TextView) rootView
+				.findViewById(R.id.txt_offer_api_loading);
+		notFoundText = (TextView) rootView
+				.findViewById(R.id.txt_list_data_not_found);
+
+		recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_offer);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(
+				getActivity());
+		recyclerView.setLayoutManager(layoutManager);
+		// The adapter holds this same offerList instance. The listeners add and remove rows
+		// through the field, so it must not be reassigned.
+		adapter = new WithdrawHistoryAdapter(context, offerList, recyclerView);
+		recyclerView.setAdapter(adapter);
+
+		swipeRefresh.setOnRefreshListener(new OfferRefreshListener(this));
+
+		page = 0;
+
+		loadOffers(page);
+
+		return rootView;
+	}
+
+	public void loadOffers(int page) {
+		// A connection type of 0 is treated as offline and only shows the alert; no request is
+		// made.
+		if (NetworkUtils.getConnectionType(getActivity()) != 0) {
+			loadingText.setText("Loading...");
+			// The list is hidden and the loading text shown. Nothing here shows the list again;
+			// that is left to handling of request code 8.
+			listLayout.setVisibility(View.GONE);
+			loadingText.setVisibility(View.VISIBLE);
+			notFoundText.setVisibility(View.GONE);
+			RequestParams params = new RequestParams();
+			params.put("user_id", "" + userId);
+			params.put("page", "" + page);
+			new ApiRequest(8, this,false).sendRequest(getActivity(),EncodedData.withdrawHistoryEndpoint,params);
+
+		} else {
+			new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+					.setConfirmText("Retry")
+					.setTitleText("No Internet Connection")
+					.setConfirmClickListener(
+							new SweetAlertDialog.OnSweetClickListener() {
+								@Override
+								public void onClick(SweetAlertDialog sDialog) {
+									// Retry only closes the alert and does not reload.
+									sDialog.dismiss();
+								}
+							})
+					.setContentText("please check your internet connection.")
+					.show();
+
+		}
+	}
+
+}

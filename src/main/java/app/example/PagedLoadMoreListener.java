@@ -1,0 +1,55 @@
+package app.example;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+/**
+ * Load-more for OfferListFragment. An empty list means no page has arrived yet, so nothing is
+ * appended.
+ */
+public final class PagedLoadMoreListener implements OnLoadListener {
+    final OfferListFragment fragment;
+	public PagedLoadMoreListener(OfferListFragment fragment){
+
+        this.fragment = fragment;
+    }
+	
+
+	@Override
+	public void onLoad() {
+        if (this.fragment.canLoadMore) {
+            if (this.fragment.offerList.size() == 0) {
+                return;
+            }
+            // A null entry is appended as the last row while the next page is pending.
+            this.fragment.offerList.add(null);
+            this.fragment.adapter.notifyItemInserted(this.fragment.offerList.size() - 1);
+
+            // The Handler binds to the calling thread's Looper, so onLoad must run on a thread
+            // that has one.
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+
+                        // After 3000 ms the null row is removed first. Its old index equals the
+                        // new size(), which is the value passed to notifyItemRemoved.
+                        PagedLoadMoreListener.this.fragment.offerList.remove(PagedLoadMoreListener.this.fragment.offerList.size() - 1);
+                        PagedLoadMoreListener.this.fragment.adapter.notifyItemRemoved(PagedLoadMoreListener.this.fragment.offerList.size());
+
+                        PagedLoadMoreListener.this.fragment.page = PagedLoadMoreListener.this.fragment.page + 1;
+                        PagedLoadMoreListener.this.fragment.loadOffers(PagedLoadMoreListener.this.fragment.page);
+                        // Set once the request is sent, not when its data arrives.
+                        PagedLoadMoreListener.this.fragment.pageLoaded = true;
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                        Toast.makeText(PagedLoadMoreListener.this.fragment.context, "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
+                    }
+
+                }
+            }, 3000);
+        }
+	}
+
+}

@@ -1,0 +1,112 @@
+package app.example;
+
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Strokes an oval with a vertical gradient. The shader is rebuilt only when shaderDirty is set by
+ * a bounds or tint change.
+ */
+public final class ProgressRingDrawable extends Drawable {
+    private int colorEnd;
+    private int colorMid1;
+    private int colorMid2;
+    private int colorStart;
+    RectF arcBounds;
+    Rect bounds;
+    public int currentColor;
+    Paint mPaint;
+    float rotation;
+    public boolean shaderDirty;
+    float strokeWidth;
+    public ColorStateList tintList;
+
+    @Override // Drawable
+    public final void draw(Canvas canvas) {
+        if (this.shaderDirty) {
+            Paint paint = this.mPaint;
+            Rect rect = this.bounds;
+            copyBounds(rect);
+            // Stroke width as a fraction of height. A stroke of 8 on a height of 200 gives 0.04,
+            // so the stops are 0, 0.04, 0.5, 0.5, 0.96 and 1. The paired 0.5 stops switch sharply
+            // between the two transparent mid colors.
+            float height = this.strokeWidth / ((float) rect.height());
+            paint.setShader(new LinearGradient(0.0f, (float) rect.top, 0.0f, (float) rect.bottom, new int[]{ColorBlend.compose(this.colorStart, this.currentColor), ColorBlend.compose(this.colorMid1, this.currentColor), ColorBlend.compose(ColorBlend.withAlpha(this.colorMid1, 0), this.currentColor), ColorBlend.compose(ColorBlend.withAlpha(this.colorMid2, 0), this.currentColor), ColorBlend.compose(this.colorMid2, this.currentColor), ColorBlend.compose(this.colorEnd, this.currentColor)}, new float[]{0.0f, height, 0.5f, 0.5f, 1.0f - height, 1.0f}, Shader.TileMode.CLAMP));
+            this.shaderDirty = false;
+        }
+        // Insets by half the stroke so the stroke stays inside the bounds. A stroke of 8 insets
+        // each side by 4.
+        float strokeWidth2 = this.mPaint.getStrokeWidth() / 2.0f;
+        RectF rectF = this.arcBounds;
+        copyBounds(this.bounds);
+        rectF.set(this.bounds);
+        rectF.left += strokeWidth2;
+        rectF.top += strokeWidth2;
+        rectF.right -= strokeWidth2;
+        rectF.bottom -= strokeWidth2;
+        canvas.save();
+        canvas.rotate(this.rotation, rectF.centerX(), rectF.centerY());
+        canvas.drawOval(rectF, this.mPaint);
+        canvas.restore();
+    }
+
+    @Override // Drawable
+    public final int getOpacity() {
+        // -3 is PixelFormat.TRANSLUCENT and -2 is TRANSPARENT, which applies when nothing is
+        // stroked.
+        return this.strokeWidth > 0.0f ? -3 : -2;
+    }
+
+    @Override // Drawable
+    public final boolean getPadding(Rect rect) {
+        int round = Math.round(this.strokeWidth);
+        rect.set(round, round, round, round);
+        return true;
+    }
+
+    @Override // Drawable
+    public final boolean isStateful() {
+        return (this.tintList != null && this.tintList.isStateful()) || super.isStateful();
+    }
+
+    @Override // Drawable
+    protected final void onBoundsChange(Rect rect) {
+        this.shaderDirty = true;
+    }
+
+    @Override // Drawable
+    protected final boolean onStateChange(int[] iArr) {
+        if (this.tintList != null) {
+            int colorForState = this.tintList.getColorForState(iArr, this.currentColor);
+            if (colorForState != this.currentColor) {
+                this.shaderDirty = true;
+                this.currentColor = colorForState;
+            }
+        }
+        // This also repaints for a pending bounds change. The return value tells the framework
+        // whether the appearance changed.
+        if (this.shaderDirty) {
+            invalidateSelf();
+        }
+        return this.shaderDirty;
+    }
+
+    @Override // Drawable
+    public final void setAlpha(int i) {
+        this.mPaint.setAlpha(i);
+        invalidateSelf();
+    }
+
+    @Override // Drawable
+    public final void setColorFilter(ColorFilter colorFilter) {
+        this.mPaint.setColorFilter(colorFilter);
+        invalidateSelf();
+    }
+}

@@ -1,0 +1,5 @@
+package app.example;
+
+public final class UdidHolder {
+    public static String udid = "";
+}
