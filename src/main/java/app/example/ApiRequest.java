@@ -1,5 +1,6 @@
 package app.example;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.prirara.cash.earn.money.R;
 import com.prirara.money.earn.cash.activity.ForgotPasswordActivity;
@@ -22,7 +24,7 @@ import com.prirara.money.earn.cash.activity.LoginActivity;
 import com.prirara.money.earn.cash.activity.MainActivity;
 import com.prirara.money.earn.cash.activity.ReferrActivity;
 import com.prirara.money.earn.cash.activity.SignUpActivity;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -166,7 +168,7 @@ public final class ApiRequest {
      * Progress dialog with a transparent window background. Its layout is set each time it is
      * shown, after the base show call.
      */
-    public final class ProgressDialog2 extends BaseDialog {
+    public final class ProgressDialog2 extends Dialog {
 
         protected ProgressDialog2(Context context) {
             super(context);
@@ -201,7 +203,7 @@ public final class ApiRequest {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        final HttpClient client = new HttpClient();
+        final AsyncHttpClient client = new AsyncHttpClient();
         // Spaces are not valid in a URL, so each becomes %20; for example, "a b" becomes "a%20b".
         url = url.replace(" ", "%20");
         // 60 * 1000 ms is a 60-second timeout.
@@ -270,15 +272,15 @@ public final class ApiRequest {
                                     // catch then leaves the shown balance and the stored value
                                     // unchanged.
                                     int balance = object.getInt("balance");
-                                    mainActivity.balanceText.setText(String.valueOf(balance));
-                                    mainActivity.headerBalanceText.setText(String.valueOf(balance));
-                                    mainActivity.preferences = mainActivity.getSharedPreferences("TotelCoinStore", Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor editor = mainActivity.preferences.edit();
+                                    mainActivity.toolbarCoinText.setText(String.valueOf(balance));
+                                    mainActivity.navCoinText.setText(String.valueOf(balance));
+                                    mainActivity.prefs = mainActivity.getSharedPreferences("TotelCoinStore", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor editor = mainActivity.prefs.edit();
                                     // The balance is stored as text; for example, 120 is saved as
                                     // "120".
                                     editor.putString("TotelCoinStore_value", "" + balance);
                                     editor.apply();
-                                    mainActivity.adapter.notifyDataSetChanged();
+                                    mainActivity.drawerAdapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -315,37 +317,37 @@ public final class ApiRequest {
                             try {
                                 // The page is cleared before parsing, so a failed parse leaves the
                                 // current page empty while allItems keeps the earlier pages.
-                                historyFragment.pageItems.clear();
+                                historyFragment.offers.clear();
                                 JSONObject object = new JSONObject(response);
                                 if (object.getString("status").equals("1")) {
                                     GsonBuilder builder = new GsonBuilder();
                                     // Dates in the response must match this pattern for Gson to
                                     // read them.
-                                    builder.datePattern = "M/d/yy hh:mm a";
-                                    builder.bdT = true;
-                                    PointHistoryResponse result = builder.create().fromJson(response, PointHistoryResponse.class);
-                                    historyFragment.pageItems = new ArrayList<>();
-                                    historyFragment.pageItems = result.data;
-                                    historyFragment.allItems.addAll(historyFragment.pageItems);
+                                    builder.setDateFormat("M/d/yy hh:mm a");
+                                    builder.serializeNulls();
+                                    RewardResponse result = builder.create().fromJson(response, RewardResponse.class);
+                                    historyFragment.offers = new ArrayList<>();
+                                    historyFragment.offers = result.data;
+                                    historyFragment.offerList.addAll(historyFragment.offers);
                                     // Each page is appended to allItems, and an empty page ends
                                     // paging. The "no more" toast appears only when earlier pages
                                     // exist; the empty view appears only when nothing was ever
                                     // loaded.
-                                    if (historyFragment.pageItems.size() == 0) {
-                                        if (historyFragment.allItems.size() != 0) {
+                                    if (historyFragment.offers.size() == 0) {
+                                        if (historyFragment.offerList.size() != 0) {
                                             Toast.makeText(historyFragment.context, "No more Data Avilable", Toast.LENGTH_LONG).show();
                                         }
-                                        historyFragment.hasMore = false;
+                                        historyFragment.canLoadMore = false;
                                     } else {
-                                        historyFragment.hasMore = true;
+                                        historyFragment.canLoadMore = true;
                                     }
-                                    if (historyFragment.allItems.size() == 0) {
-                                        historyFragment.emptyView.setVisibility(View.VISIBLE);
+                                    if (historyFragment.offerList.size() == 0) {
+                                        historyFragment.notFoundText.setVisibility(View.VISIBLE);
                                     }
-                                    if (historyFragment.hasMore) {
+                                    if (historyFragment.canLoadMore) {
                                         // The load-more listener is installed only while more
                                         // pages may follow.
-                                        historyFragment.adapter.loadMoreListener = new PointHistoryFragment$3(historyFragment);
+                                        historyFragment.adapter.loadMoreListener = new HistoryLoadMoreListener(historyFragment);
                                     }
                                     historyFragment.adapter.notifyDataSetChanged();
                                     // Clearing isLoading after the refresh lets the adapter ask
@@ -353,12 +355,12 @@ public final class ApiRequest {
                                     historyFragment.adapter.isLoading = false;
                                     historyFragment.swipeRefresh.setEnabled(true);
                                     historyFragment.recyclerView.setNestedScrollingEnabled(true);
-                                    historyFragment.contentView.setVisibility(View.VISIBLE);
-                                    historyFragment.progressView.setVisibility(View.GONE);
+                                    historyFragment.listLayout.setVisibility(View.VISIBLE);
+                                    historyFragment.loadingText.setVisibility(View.GONE);
                                 } else {
-                                    historyFragment.contentView.setVisibility(View.GONE);
-                                    historyFragment.progressView.setVisibility(View.GONE);
-                                    historyFragment.emptyView.setVisibility(View.VISIBLE);
+                                    historyFragment.listLayout.setVisibility(View.GONE);
+                                    historyFragment.loadingText.setVisibility(View.GONE);
+                                    historyFragment.notFoundText.setVisibility(View.VISIBLE);
                                     object.getString("msg");
                                     Toast.makeText(historyFragment.context, "Getting Something Wrong", Toast.LENGTH_LONG).show();
                                 }
@@ -369,40 +371,40 @@ public final class ApiRequest {
                         case OFFER_LIST:
                             try {
                                 // Follows the same paging rules as the point history branch.
-                                pagedListFragment.pageItems.clear();
+                                pagedListFragment.offers.clear();
                                 JSONObject object = new JSONObject(response);
                                 if (object.getString("status").equals("1")) {
                                     GsonBuilder builder = new GsonBuilder();
-                                    builder.datePattern = "M/d/yy hh:mm a";
-                                    builder.bdT = true;
-                                    OfferListResponse result = builder.create().fromJson(response, OfferListResponse.class);
-                                    pagedListFragment.pageItems = new ArrayList<>();
-                                    pagedListFragment.pageItems = result.data;
-                                    pagedListFragment.allItems.addAll(pagedListFragment.pageItems);
-                                    if (pagedListFragment.pageItems.size() == 0) {
-                                        if (pagedListFragment.allItems.size() != 0) {
+                                    builder.setDateFormat("M/d/yy hh:mm a");
+                                    builder.serializeNulls();
+                                    WithdrawResponse result = builder.create().fromJson(response, WithdrawResponse.class);
+                                    pagedListFragment.offers = new ArrayList<>();
+                                    pagedListFragment.offers = result.data;
+                                    pagedListFragment.offerList.addAll(pagedListFragment.offers);
+                                    if (pagedListFragment.offers.size() == 0) {
+                                        if (pagedListFragment.offerList.size() != 0) {
                                             Toast.makeText(pagedListFragment.context, "No more Data Avilable", Toast.LENGTH_LONG).show();
                                         }
-                                        pagedListFragment.hasMore = false;
+                                        pagedListFragment.canLoadMore = false;
                                     } else {
-                                        pagedListFragment.hasMore = true;
+                                        pagedListFragment.canLoadMore = true;
                                     }
-                                    if (pagedListFragment.allItems.size() == 0) {
-                                        pagedListFragment.emptyView.setVisibility(View.VISIBLE);
+                                    if (pagedListFragment.offerList.size() == 0) {
+                                        pagedListFragment.notFoundText.setVisibility(View.VISIBLE);
                                     }
-                                    if (pagedListFragment.hasMore) {
-                                        pagedListFragment.adapter.loadMoreListener = new OfferListFragment$3(pagedListFragment);
+                                    if (pagedListFragment.canLoadMore) {
+                                        pagedListFragment.adapter.loadMoreListener = new PagedLoadMoreListener(pagedListFragment);
                                     }
                                     pagedListFragment.adapter.notifyDataSetChanged();
-                                    pagedListFragment.adapter.isLoading = false;
+                                    pagedListFragment.adapter.loading = false;
                                     pagedListFragment.swipeRefresh.setEnabled(true);
                                     pagedListFragment.recyclerView.setNestedScrollingEnabled(true);
-                                    pagedListFragment.contentView.setVisibility(View.VISIBLE);
-                                    pagedListFragment.progressView.setVisibility(View.GONE);
+                                    pagedListFragment.listLayout.setVisibility(View.VISIBLE);
+                                    pagedListFragment.loadingText.setVisibility(View.GONE);
                                 } else {
-                                    pagedListFragment.contentView.setVisibility(View.GONE);
-                                    pagedListFragment.progressView.setVisibility(View.GONE);
-                                    pagedListFragment.emptyView.setVisibility(View.VISIBLE);
+                                    pagedListFragment.listLayout.setVisibility(View.GONE);
+                                    pagedListFragment.loadingText.setVisibility(View.GONE);
+                                    pagedListFragment.notFoundText.setVisibility(View.VISIBLE);
                                     object.getString("msg");
                                     Toast.makeText(pagedListFragment.context, "Getting Something Wrong", Toast.LENGTH_LONG).show();
                                 }
@@ -436,40 +438,40 @@ public final class ApiRequest {
                             new StringBuilder("onSuccess() ResponseData: ").append(response);
                             try {
                                 // Follows the same paging rules as the point history branch.
-                                listFragment.pageItems.clear();
+                                listFragment.items.clear();
                                 JSONObject object = new JSONObject(response);
                                 if (object.getString("status").equals("1")) {
                                     GsonBuilder builder = new GsonBuilder();
-                                    builder.datePattern = "M/d/yy hh:mm a";
-                                    builder.bdT = true;
-                                    ReferralHistoryResponse result = builder.create().fromJson(response, ReferralHistoryResponse.class);
-                                    listFragment.pageItems = new ArrayList<>();
-                                    listFragment.pageItems = result.data;
-                                    listFragment.allItems.addAll(listFragment.pageItems);
-                                    if (listFragment.pageItems.size() == 0) {
-                                        if (listFragment.allItems.size() != 0) {
+                                    builder.setDateFormat("M/d/yy hh:mm a");
+                                    builder.serializeNulls();
+                                    EarningResponse result = builder.create().fromJson(response, EarningResponse.class);
+                                    listFragment.items = new ArrayList<>();
+                                    listFragment.items = result.data;
+                                    listFragment.offers.addAll(listFragment.items);
+                                    if (listFragment.items.size() == 0) {
+                                        if (listFragment.offers.size() != 0) {
                                             Toast.makeText(listFragment.context, "No more Data Avilable", Toast.LENGTH_LONG).show();
                                         }
                                         listFragment.hasMore = false;
                                     } else {
                                         listFragment.hasMore = true;
                                     }
-                                    if (listFragment.allItems.size() == 0) {
-                                        listFragment.emptyView.setVisibility(View.VISIBLE);
+                                    if (listFragment.offers.size() == 0) {
+                                        listFragment.emptyText.setVisibility(View.VISIBLE);
                                     }
                                     if (listFragment.hasMore) {
-                                        listFragment.adapter.loadMoreListener = new ReferralHistoryFragment$3(listFragment);
+                                        listFragment.offersAdapter.loadMoreListener = new ListLoadMoreListener(listFragment);
                                     }
-                                    listFragment.adapter.notifyDataSetChanged();
-                                    listFragment.adapter.isLoading = false;
+                                    listFragment.offersAdapter.notifyDataSetChanged();
+                                    listFragment.offersAdapter.isLoading = false;
                                     listFragment.swipeRefresh.setEnabled(true);
                                     listFragment.recyclerView.setNestedScrollingEnabled(true);
-                                    listFragment.contentView.setVisibility(View.VISIBLE);
-                                    listFragment.progressView.setVisibility(View.GONE);
+                                    listFragment.listContainer.setVisibility(View.VISIBLE);
+                                    listFragment.loadingText.setVisibility(View.GONE);
                                 } else {
-                                    listFragment.contentView.setVisibility(View.GONE);
-                                    listFragment.progressView.setVisibility(View.GONE);
-                                    listFragment.emptyView.setVisibility(View.VISIBLE);
+                                    listFragment.listContainer.setVisibility(View.GONE);
+                                    listFragment.loadingText.setVisibility(View.GONE);
+                                    listFragment.emptyText.setVisibility(View.VISIBLE);
                                     object.getString("msg");
                                     Toast.makeText(listFragment.context, "Getting Something Wrong", Toast.LENGTH_LONG).show();
                                 }
@@ -518,7 +520,7 @@ public final class ApiRequest {
             }
         };
         new StringBuilder().append(url).append(" **** ").append(params.toString());
-        client.send(url, params, responseHandler);
+        client.post(url, params, responseHandler);
     }
 
     // Decodes the Base64 text and decrypts it with a DES key built from the given key text;

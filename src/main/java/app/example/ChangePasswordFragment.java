@@ -11,9 +11,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.prirara.cash.earn.money.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONObject;
 
@@ -60,13 +61,13 @@ public final class ChangePasswordFragment extends Fragment implements View.OnCli
                     String BassUrl = "";
                     try {
                         // The endpoint comes from decryptDes with the package name and
-                        // EncodedData.blobS. UTF-8 is always supported, so this catch does not run
+                        // EncodedData.changePasswordUrl. UTF-8 is always supported, so this catch does not run
                         // in practice.
-                        BassUrl = AppUtils.decryptDes(getActivity().getPackageName(), new String(EncodedData.blobS, "UTF-8"));
+                        BassUrl = AppUtils.decryptDes(getActivity().getPackageName(), new String(EncodedData.changePasswordUrl, "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    HttpClient httpClient = new HttpClient();
+                    AsyncHttpClient httpClient = new AsyncHttpClient();
                     RequestParams params = new RequestParams();
                     params.put("user_id", AppUtils.getUserId(getActivity()));
                     params.put("current_password", oldPass);

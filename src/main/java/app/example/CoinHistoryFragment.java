@@ -119,7 +119,7 @@ public final class CoinHistoryFragment extends Fragment {
     public final void loadHistory(RequestParams requestParams) {
         loadingView.setVisibility(0);
         emptyText.setVisibility(8);
-        new ApiRequest(4, this, false).sendRequest(getActivity(), ApiUrls.withdrawHistoryUrl, requestParams);
+        new ApiRequest(4, this, false).sendRequest(getActivity(), EncodedData.withdrawHistoryEndpoint, requestParams);
     }
 
     /**

@@ -1,19 +1,22 @@
 package app.example;
 
 import android.content.Context;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.view.menu.SubMenuBuilder;
 import android.view.SubMenu;
 
-public final class CustomMenu extends MenuContainer {
+public final class CustomMenu extends MenuBuilder {
     public CustomMenu(Context context) {
         super(context);
     }
 
     @Override
     public final SubMenu addSubMenu(int i, int i2, int i3, CharSequence charSequence) {
-        // The cast requires addItem to return a MenuEntry. That entry then owns the submenu
+        // The cast requires addInternal to return a MenuItemImpl. That entry then owns the submenu
         // returned to the caller.
-        MenuEntry menuEntry = (MenuEntry) addItem(i, i2, i3, charSequence);
-        SubMenuEntry subMenu = new SubMenuEntry(this.mContext, this, menuEntry);
+        MenuItemImpl menuEntry = (MenuItemImpl) addInternal(i, i2, i3, charSequence);
+        SubMenuBuilder subMenu = new SubMenuBuilder(getContext(), this, menuEntry);
         menuEntry.setSubMenu(subMenu);
         return subMenu;
     }

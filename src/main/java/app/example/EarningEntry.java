@@ -8,12 +8,12 @@ import com.google.gson.annotations.SerializedName;
  */
 public final class EarningEntry {
     @Expose
-    @SerializedName(sm = "earning")
+    @SerializedName("earning")
     public String earning;
     @Expose
-    @SerializedName(sm = "email")
+    @SerializedName("email")
     public String email;
     @Expose
-    @SerializedName(sm = "name")
+    @SerializedName("name")
     public String name;
 }

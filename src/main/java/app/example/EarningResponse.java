@@ -10,6 +10,6 @@ import java.util.List;
  */
 public class EarningResponse {
     @Expose
-    @SerializedName(sm = "data")
+    @SerializedName("data")
     public List<app.example.EarningEntry> data = null;
 }

@@ -54,4 +54,22 @@ public final class EncodedData {
             114, 47, 79, 116, 112, 70, 108, 55, 116, 74, 120, 88, 48, 66, 51, 117, 107, 85, 104, 71, 48, 106, 122, 120,
             110, 100, 69, 102, 82, 87, 75, 88, 88, 77, 97, 70, 66, 56, 98, 114, 117, 88, 82, 120, 100, 81, 85, 47, 106,
             114, 103, 71, 120, 74, 90, 66, 47, 65, 118, 10, 99, 67, 110, 106, 117, 104, 51, 111, 71, 65, 61, 61, 10};
+
+    /**
+     * The back end's base URL, from the system property api.base.url (this machine by default).
+     * A plain http URL passes ApiRequest.decrypt and AppUtils.decryptDes unchanged.
+     */
+    public static final String baseUrl = System.getProperty("api.base.url", "http://127.0.0.1:8080/api/");
+    public static final byte[] loginUrl = (baseUrl + "login").getBytes();
+    public static final byte[] signUpUrl = (baseUrl + "signup").getBytes();
+    public static final byte[] forgotPasswordUrl = (baseUrl + "forgot_password").getBytes();
+    public static final byte[] userDetailsUrl = (baseUrl + "user_details").getBytes();
+    public static final byte[] referralUrlBytes = (baseUrl + "referral_code").getBytes();
+    public static final byte[] changePasswordUrl = (baseUrl + "change_password").getBytes();
+    public static final byte[] profileUrl = (baseUrl + "profile").getBytes();
+    public static final byte[] coinHistoryEndpoint = (baseUrl + "coin_history").getBytes();
+    public static final byte[] withdrawHistoryEndpoint = (baseUrl + "withdraw_history").getBytes();
+    public static final byte[] historyEndpoint = (baseUrl + "referral_history").getBytes();
+    public static final byte[] videoRewardEndpoint = (baseUrl + "video_reward").getBytes();
+    public static final byte[] encodedWithdrawUrl = (baseUrl + "withdraw").getBytes();
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -47,7 +48,7 @@ public final class InviteFragment extends Fragment {
         viewPager.setAdapter(this.pagerAdapter);
         this.tabLayout = (SlidingTabLayout) view.findViewById(R.id.tabLayout_invite);
         this.tabLayout.setViewPager(viewPager, this.tabTitles);
-        this.tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        this.tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public final void onTabSelect(int i) {
             }

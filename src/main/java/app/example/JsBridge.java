@@ -16,5 +16,5 @@ public interface JsBridge {
     public void start();
     public void stop();
     public void hide();
-    public void close();
+    public void onPageLoaded();
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.prirara.cash.earn.money.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -81,8 +81,8 @@ public final class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             String firstLetter = items.get(position).name.substring(0, 1).toUpperCase();
 
-            LetterDrawable drawable = LetterDrawable.builder()
-                    .build(firstLetter, color, 350);
+            TextDrawable drawable = TextDrawable.builder()
+                    .create(firstLetter, color, 350);
             referralViewHolder.imageView.setImageDrawable(drawable);
         }
 

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.ColorUtils;
 
 /**
  * Strokes an oval with a vertical gradient. The shader is rebuilt only when shaderDirty is set by
@@ -38,7 +39,7 @@ public final class ProgressRingDrawable extends Drawable {
             // so the stops are 0, 0.04, 0.5, 0.5, 0.96 and 1. The paired 0.5 stops switch sharply
             // between the two transparent mid colors.
             float height = this.strokeWidth / ((float) rect.height());
-            paint.setShader(new LinearGradient(0.0f, (float) rect.top, 0.0f, (float) rect.bottom, new int[]{ColorBlend.compose(this.colorStart, this.currentColor), ColorBlend.compose(this.colorMid1, this.currentColor), ColorBlend.compose(ColorBlend.withAlpha(this.colorMid1, 0), this.currentColor), ColorBlend.compose(ColorBlend.withAlpha(this.colorMid2, 0), this.currentColor), ColorBlend.compose(this.colorMid2, this.currentColor), ColorBlend.compose(this.colorEnd, this.currentColor)}, new float[]{0.0f, height, 0.5f, 0.5f, 1.0f - height, 1.0f}, Shader.TileMode.CLAMP));
+            paint.setShader(new LinearGradient(0.0f, (float) rect.top, 0.0f, (float) rect.bottom, new int[]{ColorUtils.compositeColors(this.colorStart, this.currentColor), ColorUtils.compositeColors(this.colorMid1, this.currentColor), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.colorMid1, 0), this.currentColor), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.colorMid2, 0), this.currentColor), ColorUtils.compositeColors(this.colorMid2, this.currentColor), ColorUtils.compositeColors(this.colorEnd, this.currentColor)}, new float[]{0.0f, height, 0.5f, 0.5f, 1.0f - height, 1.0f}, Shader.TileMode.CLAMP));
             this.shaderDirty = false;
         }
         // Insets by half the stroke so the stroke stays inside the bounds. A stroke of 8 insets

@@ -119,7 +119,7 @@ public final class QueueSender extends com.pollfish.io.i {
                                                     null,
                                                     null,
                                                     -1,
-                                                    null).e(new Void[0]);
+                                                    null).executeTask(new Void[0]);
                                         }
                                     }
                                 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.prirara.cash.earn.money.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class ReferralHistoryFragment extends Fragment {
 
     public RecyclerView recyclerView;
     public TextView emptyText;
-    public ReferralsAdapter offersAdapter;
+    public OffersAdapter offersAdapter;
     int page = 0;
     boolean isLoading = false;
     int count = 1;
@@ -49,7 +49,7 @@ public final class ReferralHistoryFragment extends Fragment {
         this.emptyText = (TextView) view.findViewById(R.id.txt_list_data_not_found);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rec_offer);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        this.offersAdapter = new ReferralsAdapter(this.context, this.offers, this.recyclerView);
+        this.offersAdapter = new OffersAdapter(this.context, this.offers, this.recyclerView);
         this.recyclerView.setAdapter(this.offersAdapter);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

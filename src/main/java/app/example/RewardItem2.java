@@ -8,12 +8,12 @@ import com.google.gson.annotations.SerializedName;
  */
 public final class RewardItem2 {
     @Expose
-    @SerializedName(sm = "coins")
+    @SerializedName("coins")
     public String coins;
     @Expose
-    @SerializedName(sm = "created_date")
+    @SerializedName("created_date")
     public String createdDate;
     @Expose
-    @SerializedName(sm = "title")
+    @SerializedName("title")
     public String title;
 }

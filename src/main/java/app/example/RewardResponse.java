@@ -10,6 +10,6 @@ import java.util.List;
  */
 public class RewardResponse {
     @Expose
-    @SerializedName(sm = "data")
+    @SerializedName("data")
     public List<app.example.RewardItem2> data = null;
 }

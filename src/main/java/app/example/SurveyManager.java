@@ -94,6 +94,7 @@ public class SurveyManager {
 		showDialogs = show_dialog;
 		container = l;
 		this.userProperties = userProperties;
+		surveyData = new DeviceParams(parent_activity, api_key, auto_hide, pos, m, test_mode);
 	}
 
 	/**
@@ -106,8 +107,8 @@ public class SurveyManager {
 			synchronized ("") {
 				// Cache keys carry a leading dot; onPath must build the same "." + path key to
 				// remove the entry.
-				String p_id = "." + resp.name;
-				String raw = resp.content;
+				String p_id = "." + resp.cache_path;
+				String raw = resp.url_path;
 				synchronized ("") {
 					if (responseCache != null && p_id != null) {
 						responseCache.put(p_id, raw);
@@ -202,11 +203,11 @@ public class SurveyManager {
 					// Below 10 stored attempts, queued responses are sent first and
 					// registerCallback is handed over. At 10 or more, the counter is reset to 0
 					// and the device registers directly.
-					if (SurveyUtils.getPrefInt(getActivity(), "pollfish_pref_queue") < 10) {
+					if (PollfishUtils.getIntPref(getActivity(), "pollfish_pref_queue") < 10) {
 						new QueueSender(surveyData, serverCallback, registerCallback, getActivity()).executeTask(new Void[0]);
 					} else {
 						new BootstrapTask(getActivity()).execute(new Void[0]);
-						SurveyUtils.putPrefInt(getActivity(), "pollfish_pref_queue", 0);
+						PollfishUtils.putIntPref(getActivity(), "pollfish_pref_queue", 0);
 						new DeviceRequestTask(surveyData, serverUrl + "/v2/device/register", projectId, deviceKey, SurveyUtils.buildRegisterPayload(surveyData), serverCallback, getActivity(), false, null, null, null, null, versionCode, this.userProperties).executeTask(new Void[0]);
 					}
 				} else {
@@ -260,7 +261,7 @@ public class SurveyManager {
 	private Callbacks.ResponseListener serverCallback = new Callbacks.ResponseListener() {
 		@Override
 		public final void onResponse(ResponseData data) {
-			if (data != null && !data.failed) {
+			if (data != null && !data.flagged) {
 				boolean holding = data.skippable;
 				int errorCode = data.status;
 				// A successful register reply that is skippable and has a non-empty label or extra
@@ -318,12 +319,12 @@ public class SurveyManager {
 				}
 				// A queued reply that succeeded with 200 or 204 on any URL other than register has
 				// its action URL cleaned up, with registerCallback attached.
-				if (!data.queued || ((errorCode != 200 && errorCode != 204) || data.message.equalsIgnoreCase(serverUrl + "/v2/device/register") != false)) {
+				if (!data.acknowledged || ((errorCode != 200 && errorCode != 204) || data.message.equalsIgnoreCase(serverUrl + "/v2/device/register") != false)) {
 				} else {
 					new QueueCleaner(data.actionUrl, getActivity(), registerCallback).executeTask(new Void[0]);
 				}
 			} else if (data != null) {
-				if (data.failed) {
+				if (data.flagged) {
 					try {
 						if (getActivity() == null || (getActivity() instanceof Renderable) == false) {
 						} else {
@@ -422,23 +423,23 @@ public class SurveyManager {
 					// Update overlay object
 					SurveyView view = overlay;
 					IndicatorLoader shown = survey;
-					if (view.getCurrentPollfishActivity() != null && view.deviceParams != null && shown != null) {
-						view.currentSurvey = shown;
+					if (view.getCurrentPollfishActivity() != null && view.config != null && shown != null) {
+						view.panelObj = shown;
 						// Update current panel dimensions
 						try {
 							int statusBar = ScreenUtils.getStatusBarHeight(view.getCurrentPollfishActivity());
 							// Width is multiplied before dividing to keep integer precision. For
 							// example, 90 × 1080 / 100 = 972 px.
-							view.panelWidth = shown.widthPercentage * view.screenSize.x / 100;
-							int heightPercentage = shown.heightPercentage;
+							view.scaleX = shown.width * view.position.x / 100;
+							int heightPercentage = shown.height;
 							// Height excludes the status bar. For example, (1920 − 72) × 100 / 100
 							// = 1848 px.
-							view.panelHeight = (view.screenSize.y - statusBar) * heightPercentage / 100;
+							view.scaleY = (view.position.y - statusBar) * heightPercentage / 100;
 						} catch (Exception ex) {
 
 						}
 						// Create the indicator button once
-						if (!view.deviceParams.hideIndicator && view.indicatorButton == null) {
+						if (!view.config.debugMode && view.indicatorButton == null) {
 							view.indicatorButton = new Button(view.getCurrentPollfishActivity());
 							// generateViewId exists from API 17. Older devices get -1.
 							if (Build.VERSION.SDK_INT >= 17) {
@@ -459,16 +460,16 @@ public class SurveyManager {
 								statusBar = ScreenUtils.getStatusBarHeight(view.getCurrentPollfishActivity());
 								// The status bar offset is dropped in fullscreen windows or when
 								// offsetForStatusBar is off.
-								if ((view.getCurrentPollfishActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 || !view.offsetForStatusBar) {
+								if ((view.getCurrentPollfishActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 || !view.debugMode) {
 									statusBar = 0;
 								}
-								IndicatorLoader current = view.currentSurvey;
+								IndicatorLoader current = view.panelObj;
 								Activity activity = view.getCurrentPollfishActivity();
-								Position side = view.deviceParams.position;
+								Position side = view.config.position;
 								boolean leftSide = side == Position.BOTTOM_LEFT || side == Position.TOP_LEFT || side == Position.MIDDLE_LEFT;
-								if (!current.customIndicator) {
+								if (!current.async) {
 									Bitmap bitmap = null;
-									if (current.content != null) {
+									if (current.urlPath != null) {
 										bitmap = leftSide ? IndicatorImages.getLeftIndicator(activity) : IndicatorImages.getRightIndicator(activity);
 									}
 									if (bitmap != null) {
@@ -481,7 +482,7 @@ public class SurveyManager {
 								} else {
 									// A missing custom bitmap throws here. The catch leaves
 									// prepared false, and the button is then discarded.
-									Bitmap bitmap = leftSide ? current.customLeftIndicator : current.customRightIndicator;
+									Bitmap bitmap = leftSide ? current.leftBitmap : current.rightBitmap;
 									halfSize[0] = bitmap.getWidth() / 2;
 									halfSize[1] = bitmap.getHeight() / 2;
 									drawable = IndicatorImages.toDrawable(activity, bitmap);
@@ -495,27 +496,27 @@ public class SurveyManager {
 								try {
 									Context appContext = view.getCurrentPollfishActivity().getApplicationContext();
 									params = new RelativeLayout.LayoutParams(SurveyUtils.dpToPx(halfSize[0], appContext), SurveyUtils.dpToPx(halfSize[1], appContext));
-									Position side = view.deviceParams.position;
+									Position side = view.config.position;
 									int rightMargin = 0;
 									if (side != Position.BOTTOM_LEFT && side != Position.TOP_LEFT && side != Position.MIDDLE_LEFT) {
 										params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 										// A right margin is added only for full-width surveys
 										// narrower than the view. For example, 1080 − 1000 = 80
 										// px.
-										if (view.getWidth() - view.panelWidth > 0 && view.currentSurvey.widthPercentage == 100) {
-											rightMargin = view.getWidth() - view.panelWidth;
+										if (view.getWidth() - view.scaleX > 0 && view.panelObj.width == 100) {
+											rightMargin = view.getWidth() - view.scaleX;
 										}
 									} else {
 										params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 									}
-									int padding = (int) SurveyUtils.dpToPxExact((float) view.deviceParams.ratio, appContext);
+									int padding = (int) SurveyUtils.dpToPxExact((float) view.config.ratio, appContext);
 									if (side == Position.BOTTOM_LEFT || side == Position.BOTTOM_RIGHT) {
 										params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 										int bottomMargin = 0;
-										if (view.currentSurvey.heightPercentage == 100) {
+										if (view.panelObj.height == 100) {
 											// Pushes the indicator above a full-height panel.
 											// Clamped to 0 when the panel fills the view.
-											bottomMargin = view.getHeight() - statusBar - view.panelHeight;
+											bottomMargin = view.getHeight() - statusBar - view.scaleY;
 											if (bottomMargin < 0) {
 												bottomMargin = 0;
 											}
@@ -565,23 +566,23 @@ public class SurveyManager {
 						// Resize and place the survey panel
 						try {
 							int statusBar = ScreenUtils.getStatusBarHeight(view.getCurrentPollfishActivity());
-							view.panelWidth = shown.widthPercentage * view.screenSize.x / 100;
-							view.panelHeight = shown.heightPercentage * (view.screenSize.y - statusBar) / 100;
-							if (view.surveyPanel != null) {
+							view.scaleX = shown.width * view.position.x / 100;
+							view.scaleY = shown.height * (view.position.y - statusBar) / 100;
+							if (view.webView != null) {
 								// Fullscreen affects only the margins below. The size above was
 								// already computed without the status bar.
 								if ((view.getCurrentPollfishActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
 									statusBar = 0;
 								}
-								RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.panelWidth, view.panelHeight);
-								Position side = view.deviceParams.position;
+								RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.scaleX, view.scaleY);
+								Position side = view.config.position;
 								if (side != Position.TOP_RIGHT && side != Position.BOTTOM_RIGHT && side != Position.MIDDLE_RIGHT) {
 									params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 								} else {
 									params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-									if (view.getWidth() - view.panelWidth > 0) {
-										if (shown.widthPercentage == 100) {
-											params.rightMargin = view.getWidth() - view.panelWidth;
+									if (view.getWidth() - view.scaleX > 0) {
+										if (shown.width == 100) {
+											params.rightMargin = view.getWidth() - view.scaleX;
 										} else {
 											params.rightMargin = 0;
 										}
@@ -590,18 +591,18 @@ public class SurveyManager {
 								// When there is room, a full-height panel sits just under the
 								// status bar and others are centred. For example, 72 + 924 − 1663
 								// / 2 = 165 px. Otherwise the panel is bottom-aligned.
-								if (view.getHeight() - statusBar - view.panelHeight > 0) {
-									if (shown.heightPercentage == 100) {
+								if (view.getHeight() - statusBar - view.scaleY > 0) {
+									if (shown.height == 100) {
 										params.topMargin = statusBar;
 									} else {
-										params.topMargin = statusBar + (view.getHeight() - statusBar) / 2 - view.panelHeight / 2;
+										params.topMargin = statusBar + (view.getHeight() - statusBar) / 2 - view.scaleY / 2;
 									}
 								} else {
 									params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 								}
-								view.updateViewLayout(view.surveyPanel, params);
-								view.post(new SurveyView.PanelRefresh(view));
-								view.surveyPanel.setLoadingViewBackground(shown.backgroundColor);
+								view.updateViewLayout(view.webView, params);
+								view.post(new SurveyLoadRunnable(view));
+								view.webView.setLoadingViewBackground(shown.pollId);
 							}
 						} catch (Exception ex) {
 
@@ -610,7 +611,7 @@ public class SurveyManager {
 				}
 			}
 		};
-		SurveyUtils.runOnUi(getActivity(), r, 0);
+		UiUtils.postOnMainThread(getActivity(), r, 0);
 		if (pollTimer != null) {
 			pollTimer.cancel();
 			pollTimer = null;

@@ -28,9 +28,10 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.prirara.cash.earn.money.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.peoaoavwnx.pjihcsmdjb290673.AdConfig;
 import com.peoaoavwnx.pjihcsmdjb290673.AdListener;
 
@@ -153,7 +154,7 @@ public final class WatchVideoFragment extends Fragment {
         AdConfig.au(true);
         AdConfig.at(false);
         AdConfig.cK(0);
-        AdCache.initialize(getActivity(), true);
+        AdCache.init(getActivity(), true);
         this.adManager = new AdCache(getActivity(), this.adListener);
         View view = inflater.inflate(R.layout.fragment_watch_video, viewGroup, false);
         this.backButton = (ImageView) view.findViewById(R.id.img_back);
@@ -234,15 +235,15 @@ public final class WatchVideoFragment extends Fragment {
                         requestParams.put("device_info", apiRequest.getDeviceInfo(activity, false));
                         String url = null;
                         try {
-                            url = ApiRequest.buildUrl(apiRequest.baseUrl, new String(endpoint, "UTF-8"));
+                            url = ApiRequest.decrypt(apiRequest.packageName, new String(endpoint, "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        ApiHttpClient httpClient = new ApiHttpClient();
+                        AsyncHttpClient httpClient = new AsyncHttpClient();
                         String encodedUrl = url.replace(" ", "%20");
                         httpClient.setTimeout(60000);
                         new StringBuilder().append(url).append(" **** ").append(requestParams.toString());
-                        httpClient.post(encodedUrl, requestParams, new ApiResponseHandler(apiRequest));
+                        httpClient.post(encodedUrl, requestParams, new FragmentResponseHandler(apiRequest));
                         WatchVideoFragment.this.showSmartWall();
                     }
 

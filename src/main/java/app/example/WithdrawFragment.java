@@ -19,9 +19,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.prirara.cash.earn.money.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Pattern;
@@ -158,9 +159,9 @@ public final class WithdrawFragment extends Fragment implements View.OnClickList
                     params.put("coins", coins);
                     params.put("device_info", AppUtils.buildDeviceInfo(context, false));
 
-                    HttpClient client = new HttpClient();
+                    AsyncHttpClient client = new AsyncHttpClient();
                     client.setTimeout(60 * 1000);
-                    client.send(baseUrl, params, new WithdrawResponseHandler(WithdrawFragment.this));
+                    client.post(baseUrl, params, new WithdrawResponseHandler(WithdrawFragment.this));
 
                 }
             }

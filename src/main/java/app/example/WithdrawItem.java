@@ -9,18 +9,18 @@ import com.google.gson.annotations.SerializedName;
  */
 public final class WithdrawItem {
     @Expose
-    @SerializedName(sm = "coins")
+    @SerializedName("coins")
     public String coins;
     @Expose
-    @SerializedName(sm = "updated_date")
+    @SerializedName("updated_date")
     public String updatedDate;
     @Expose
-    @SerializedName(sm = "email")
+    @SerializedName("email")
     public String email;
     @Expose
-    @SerializedName(sm = "method")
+    @SerializedName("method")
     public String method;
     @Expose
-    @SerializedName(sm = "status")
+    @SerializedName("status")
     public String status;
 }

@@ -10,6 +10,6 @@ import java.util.List;
  */
 public class WithdrawResponse {
     @Expose
-    @SerializedName(sm = "data")
+    @SerializedName("data")
     public List<app.example.WithdrawItem> data = null;
 }

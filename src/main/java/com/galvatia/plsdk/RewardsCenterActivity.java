@@ -1,6 +1,6 @@
 package com.galvatia.plsdk;
 
-import app.example.R;
+import com.prirara.cash.earn.money.R;
 import app.example.RewardsCenterSettings;
 
 import android.annotation.SuppressLint;

@@ -1,7 +1,5 @@
 package com.prirara.money.earn.cash.Utiles;
 
-import app.example.FButtonResources;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -80,7 +78,7 @@ public class FlatButton extends AppCompatButton implements View.OnTouchListener 
      */
     private void applyAttributes(Context context, AttributeSet attributeSet) {
 
-        TypedArray a = context.obtainStyledAttributes(attributeSet, FButtonResources.Styleable.FButton);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.FButton);
         if (a != null) {
             for (int i = 0; i < a.getIndexCount(); i++) {
                 int attr = a.getIndex(i);

@@ -1,6 +1,6 @@
 package com.prirara.money.earn.cash.activity;
 
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Confirm listener that only dismisses the dialog; the stored activity is unused.

@@ -1,7 +1,7 @@
 package com.prirara.money.earn.cash.activity;
 
-import app.example.ApiUrls;
-import app.example.UserUtils;
+import app.example.EncodedData;
+import app.example.AppUtils;
 import app.example.ApiRequest;
 
 import android.content.Intent;
@@ -54,9 +54,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 requestParams.put("user_id", sharedPreferences.getString("UserId", ""));
                 // The email is only trimmed, not validated, before sending.
                 requestParams.put("email", emailEditText.getText().toString().trim());
-                requestParams.put("device_info", UserUtils.buildDeviceInfo(ForgotPasswordActivity.this, false));
+                requestParams.put("device_info", AppUtils.buildDeviceInfo(ForgotPasswordActivity.this, false));
                 new ApiRequest(9, ForgotPasswordActivity.this, true).
-                        sendRequest(getApplicationContext(), ApiUrls.forgotPasswordUrl, requestParams);
+                        sendRequest(getApplicationContext(), EncodedData.forgotPasswordUrl, requestParams);
             }
         });
         loginAccountLayout.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,6 @@
 package com.prirara.money.earn.cash.activity;
 
-import app.example.ApiUrls;
+import app.example.EncodedData;
 import app.example.AppPrefs;
 import app.example.ApiRequest;
 
@@ -80,10 +80,10 @@ public class LoginActivity extends AppCompatActivity {
         signInButton = (Button) findViewById(R.id.signin_btn);
         forgotPasswordText = (TextView) findViewById(R.id.tv_forget_password);
         // device_token is never sent empty; "unknow" is used when no token is stored.
-        if (AppPrefs.getString2(this, AppPrefs.TOKEN_KEY).equals("")) {
+        if (AppPrefs.getString(this, AppPrefs.GCM_TOKEN_KEY).equals("")) {
             token = "unknow";
         } else {
-            token = AppPrefs.getString2(this, AppPrefs.TOKEN_KEY);
+            token = AppPrefs.getString(this, AppPrefs.GCM_TOKEN_KEY);
         }
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity {
                         requestParams.put("email", "" + username);
                         requestParams.put("password", "" + password);
                         requestParams.put("device_token", "" + token);
-                        new ApiRequest(1, LoginActivity.this, true).sendRequest(getApplicationContext(), ApiUrls.loginUrl, requestParams);
+                        new ApiRequest(1, LoginActivity.this, true).sendRequest(getApplicationContext(), EncodedData.loginUrl, requestParams);
 
                     }
                 }

@@ -2,25 +2,19 @@ package com.prirara.money.earn.cash.activity;
 
 import app.example.AdCache;
 import app.example.ApiRequest;
-import app.example.ApiUrls;
+import app.example.EncodedData;
 import app.example.AppPrefs;
 import app.example.AppUtils;
 import app.example.ChangePasswordFragment;
-import app.example.DrawerToggle;
 import app.example.HelpFragment;
 import app.example.IconTabEntry;
 import app.example.InviteFragment;
-import app.example.InviteTabFragment;
+import app.example.ReferralHistoryFragment;
 import app.example.NetworkUtils;
-import app.example.OfferWallFragment;
+import app.example.WatchVideoFragment;
 import app.example.OfferwallFragment;
 import app.example.PositionedItem;
 import app.example.ProfileFragment;
-import app.example.RateButtonListener;
-import app.example.RateHelper;
-import app.example.RatePreferences;
-import app.example.TabEntry;
-import app.example.TabSelectListener;
 import app.example.TextDrawable;
 import app.example.ThemeColors;
 import app.example.UpdateChecker;
@@ -43,6 +37,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -61,6 +56,8 @@ import android.widget.Toast;
 
 import com.adscendmedia.sdk.ui.OffersActivity;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.github.javiersantos.appupdater.enums.UpdateFrom;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -72,6 +69,9 @@ import com.nativex.monetization.enums.NativeXAdPlacement;
 import com.peoaoavwnx.pjihcsmdjb290673.AdConfig;
 import com.peoaoavwnx.pjihcsmdjb290673.AdListener;
 import com.playerize.superrewards.SuperRewards;
+
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
     int height;
     boolean drawerOpen = false;
     public DrawerLayout drawerLayout;
-    DrawerToggle drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
 
     RecyclerView mRecyclerView;
     ArrayList<PositionedItem> drawerItems = new ArrayList<>();
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
     ImageView drawerUserImage;
     TextView drawerUserName;
     RelativeLayout toolbarCoinContainer;
-    ArrayList<TabEntry> tabItems = new ArrayList<TabEntry>();
+    ArrayList<CustomTabEntity> tabItems = new ArrayList<CustomTabEntity>();
     private CommonTabLayout tabBar;
     private ArrayList<Fragment> mFragments = new ArrayList<>();
 
@@ -231,11 +231,11 @@ public class MainActivity extends AppCompatActivity implements AdListener {
 
 
         //---Rate App
-        long openCount = AppPrefs.getLong2(getApplicationContext(), "Number_of_time_app_opened");
+        long openCount = AppPrefs.getLong(getApplicationContext(), "Number_of_time_app_opened");
         // The counter is raised before it is saved, so the first launch stores 1, the fifth stores
         // 5, and so on.
         openCount++;
-        rated = prefs.getBoolean("is_rated", false);
+        rated = getSharedPreferences("appData", 0).getBoolean("is_rated", false);
         AppPrefs.putLong(getApplicationContext(), "Number_of_time_app_opened", openCount);
 
         if (NetworkUtils.getConnectionType(getApplicationContext()) != 0) {
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
-        drawerToggle = new DrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
             }
@@ -286,10 +286,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         drawerToggle.syncState();
 
         // hide the drawer indicator
-        if (drawerToggle.mDrawerIndicatorEnabled) {
-            drawerToggle.setActionBarUpIndicator(drawerToggle.mHomeAsUpIndicator, 0);
-            drawerToggle.mDrawerIndicatorEnabled = false;
-        }
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
         // The first constructor argument is not what the drawer uses. Clicks are chosen by list
         // position, so itemFive, created with 5, sits at position 4. Position 0 is drawn as the
@@ -319,8 +316,8 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         // tabItems and tabTitles, because getPageTitle indexes tabTitles directly and would throw
         // for an extra page.
         mFragments.add(new OfferwallFragment());
-        mFragments.add(new OfferWallFragment());
-        mFragments.add(new InviteTabFragment());
+        mFragments.add(new WatchVideoFragment());
+        mFragments.add(new ReferralHistoryFragment());
         mFragments.add(new InviteFragment());
 
         decorView = getWindow().getDecorView();
@@ -340,9 +337,9 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         tabBar.setTabData(tabItems);
         // This listener and the page-change listener below keep the tab bar and the pager on the
         // same index in both directions.
-        tabBar.setOnTabSelectListener(new TabSelectListener() {
+        tabBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelected(int position) {
+            public void onTabSelect(int position) {
                 pager.setCurrentItem(position);
             }
         });
@@ -428,38 +425,40 @@ public class MainActivity extends AppCompatActivity implements AdListener {
             }
         },60000);
 
-        RateHelper ratingDialog = RateHelper.with(this);
+        AppRate ratingDialog = AppRate.with(this);
         // With these settings the library prompt needs 10 days since install and 3 launches, and
         // it waits 10 days between reminders.
-        ratingDialog.installDays = 10;
-        ratingDialog.launchTimes = 3;
-        ratingDialog.remindInterval = 10;
-        ratingDialog.launchTimes = 3;
-        ratingDialog.dialogOptions.showNeutralButton = true;
-        ratingDialog.debug = false;
-        ratingDialog.dialogOptions.buttonListener = new WeakReference<>(new RateButtonListener() {
+        ratingDialog.setInstallDays(10);
+        ratingDialog.setLaunchTimes(3);
+        ratingDialog.setRemindInterval(10);
+        ratingDialog.setLaunchTimes(3);
+        ratingDialog.setShowLaterButton(true);
+        ratingDialog.setDebug(false);
+        ratingDialog.setOnClickButtonListener(new OnClickButtonListener() {
+            public void onClickButton(int which) {
+            }
         });
         // An install date of 0 means none has been stored yet. The current time is written once
         // and kept on later launches.
-        boolean isFirstLaunch = ratingDialog.context.getSharedPreferences("android_rate_pref_file", 0)
+        boolean isFirstLaunch = getSharedPreferences("android_rate_pref_file", 0)
                 .getLong("android_rate_install_date", 0L) == 0L;
         if (isFirstLaunch) {
             // First, set install date.
-            SharedPreferences.Editor editInstall = RatePreferences.getEditor(ratingDialog.context);
+            SharedPreferences.Editor editInstall = getSharedPreferences("android_rate_pref_file", 0).edit();
             Date now = new Date();
             editInstall.putLong("android_rate_install_date", now.getTime());
             editInstall.apply();
         }
         // Increment launch times
-        SharedPreferences.Editor editLaunch = RatePreferences.getEditor(ratingDialog.context);
+        SharedPreferences.Editor editLaunch = getSharedPreferences("android_rate_pref_file", 0).edit();
         // The count is raised before showIfNeeded, so the current launch is already included when
         // the prompt conditions are checked.
-        int launch_times = RatePreferences.getLaunchTimes(ratingDialog.context);
+        int launch_times = getSharedPreferences("android_rate_pref_file", 0).getInt("android_rate_launch_times", 0);
         launch_times++;
         editLaunch.putInt("android_rate_launch_times", launch_times);
         editLaunch.apply();
 
-        RateHelper.showIfNeeded(this);
+        AppRate.showRateDialogIfMeetsConditions(this);
 
         // This listener replaces only the one set through setOnPageChangeListener. The listener
         // added with addOnPageChangeListener above keeps syncing the tab bar.
@@ -485,9 +484,9 @@ public class MainActivity extends AppCompatActivity implements AdListener {
             @Override
             public void onClick(View view) {
                 if (drawerOpen) {
-                    drawerLayout.ao(Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
-                    drawerLayout.an(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -537,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         RequestParams params = new RequestParams();
         params.put("user_id", "" + userId);
         ApiRequest loadTotalPaidAmmountRequest = new ApiRequest(5, MainActivity.this, false);
-        loadTotalPaidAmmountRequest.sendRequest(getApplicationContext(), ApiUrls.userDetailsUrl, params);
+        loadTotalPaidAmmountRequest.sendRequest(getApplicationContext(), EncodedData.userDetailsUrl, params);
 
 
     }
@@ -744,13 +743,13 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                 String u = "";
                 try {
 
-                    int color = ThemeColors.DEFAULT.nextColor();
+                    int color = ThemeColors.INSTANCE.nextColor();
                     // An empty name makes substring(0, 1) throw. The catch below then leaves the
                     // avatar without an image.
                     u = ((HeaderHolder) holder).nameText.getText().toString().substring(0, 1).toUpperCase();
 
                     TextDrawable drawable = TextDrawable.builder()
-                            .f(u, color, 350);
+                            .create(u, color, 350);
                     ((HeaderHolder) holder).avatarImage.setImageDrawable(drawable);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -759,7 +758,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                 ((HeaderHolder) holder).headerContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        drawerLayout.t(false);
+                        drawerLayout.closeDrawers();
 
                         // The interstitial comes first and the profile opens afterwards. The
                         // progress dialog cannot be cancelled, so only onAdLoaded or
@@ -818,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                 ((ItemHolder) holder).itemContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        drawerLayout.t(false);
+                        drawerLayout.closeDrawers();
                         // Only position 1 reaches here, because position 0 is bound as the header.
                         // popBackStack is queued rather than immediate, so the count stays fixed
                         // during the loop and one pop is queued per entry.

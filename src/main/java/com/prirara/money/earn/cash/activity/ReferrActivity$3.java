@@ -4,9 +4,9 @@ import app.example.ResponseHandler;
 
 import android.content.Intent;
 
-import com.djc.cii.json.JSONException;
-import com.djc.cii.json.JSONObject;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import org.json.JSONException;
+import org.json.JSONObject;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Handles the referral POST and dismisses the progress dialog on both success and failure.

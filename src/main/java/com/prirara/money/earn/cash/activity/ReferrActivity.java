@@ -1,8 +1,8 @@
 package com.prirara.money.earn.cash.activity;
 
-import app.example.HttpClient;
-import app.example.ApiUrls;
-import app.example.UserUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import app.example.EncodedData;
+import app.example.AppUtils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -68,15 +68,15 @@ public class ReferrActivity extends AppCompatActivity {
 					String url="";
 					try {
 						// The URL is decoded at run time. If decoding throws, url stays "".
-						url = UserUtils.decryptDes(getPackageName(),
-								new String(ApiUrls.referralUrlBytes, "UTF-8"));
+						url = AppUtils.decryptDes(getPackageName(),
+								new String(EncodedData.referralUrlBytes, "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					requestparams.put("user_id", userId);
 					requestparams.put("referral_code", code);
-					requestparams.put("device_info", UserUtils.buildDeviceInfo(ReferrActivity.this,false));
-					HttpClient httpClient = new HttpClient();
+					requestparams.put("device_info", AppUtils.buildDeviceInfo(ReferrActivity.this,false));
+					AsyncHttpClient httpClient = new AsyncHttpClient();
 					// 60000 ms, that is 60 seconds.
 					httpClient.setTimeout(60000);
 					httpClient.post(url, requestparams, new ReferrActivity$3(ReferrActivity.this));

@@ -1,0 +1,21 @@
+package app.example;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/**
+ * Confirm listener that only dismisses the dialog; the stored fragment is unused.
+ */
+public final class ProfileFragment$2 implements SweetAlertDialog.OnSweetClickListener {
+
+	final ProfileFragment fragment;
+
+	public ProfileFragment$2(ProfileFragment profilefragment) {
+		super();
+		fragment = profilefragment;
+	}
+
+	@Override
+	public final void onClick(SweetAlertDialog sweetalertdialog) {
+		sweetalertdialog.dismiss();
+	}
+}

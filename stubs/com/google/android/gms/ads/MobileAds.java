@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads' MobileAds (served by no registry).
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public final class MobileAds {
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Google Mobile Ads' RewardedVideoAd (served by no registry). A load is posted to the
+ * main looper and reads the listener when it runs; it loads unless noFill is set (a test's own
+ * switch). show() plays no video: it runs the opened, started, rewarded and closed callbacks.
+ */
+package com.google.android.gms.ads.reward;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+
+public final class RewardedVideoAd {
+    public static boolean noFill;
+    private RewardedVideoAdListener listener;
+    private boolean loaded;
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(String adUnitId, AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = !noFill;
+                if (listener == null) {
+                    return;
+                }
+                if (loaded) {
+                    listener.onRewardedVideoAdLoaded();
+                } else {
+                    listener.onRewardedVideoAdFailedToLoad(3);
+                }
+            }
+        });
+    }
+
+    public void show() {
+        if (!loaded || listener == null) {
+            return;
+        }
+        loaded = false;
+        listener.onRewardedVideoAdOpened();
+        listener.onRewardedVideoStarted();
+        listener.onRewarded(new RewardItem() {
+        });
+        listener.onRewardedVideoAdClosed();
+    }
+}
