@@ -4,22 +4,15 @@
 package com.adcolony.sdk;
 
 public final class AdColonyAdOptions {
-    boolean confirmationDialog;
-    boolean resultsDialog;
-    AdColonyUserMetadata userMetadata;
-
     public AdColonyAdOptions enableConfirmationDialog(boolean enabled) {
-        confirmationDialog = enabled;
         return this;
     }
 
     public AdColonyAdOptions enableResultsDialog(boolean enabled) {
-        resultsDialog = enabled;
         return this;
     }
 
     public AdColonyAdOptions setUserMetadata(AdColonyUserMetadata userMetadata) {
-        this.userMetadata = userMetadata;
         return this;
     }
 }

@@ -4,10 +4,7 @@
 package com.adcolony.sdk;
 
 public final class AdColonyAppOptions {
-    String userId;
-
     public AdColonyAppOptions setUserID(String userId) {
-        this.userId = userId;
         return this;
     }
 }

@@ -9,8 +9,6 @@ import android.app.Activity;
 import com.nativex.monetization.enums.NativeXAdPlacement;
 
 public final class MonetizationManager {
-    static String appId;
-
     /**
      * What showReadyAd reports to.
      */
@@ -18,7 +16,6 @@ public final class MonetizationManager {
     }
 
     public static void createSession(Activity activity, String appId) {
-        MonetizationManager.appId = appId;
     }
 
     public static boolean isAdReady(NativeXAdPlacement placement) {

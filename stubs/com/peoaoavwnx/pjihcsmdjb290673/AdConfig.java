@@ -1,22 +1,18 @@
 /*
- * Stand-in for the video ad SDK's settings (served by no registry): the app id, the API key and
- * whether ads are cached before they are shown.
+ * Stand-in for the video ad SDK's settings (served by no registry): it keeps the API key and
+ * whether ads are cached before they are shown; the other settings have no effect here.
  */
 package com.peoaoavwnx.pjihcsmdjb290673;
 
 public final class AdConfig {
-    static int appId;
     static String apiKey;
     static boolean caching;
-    static boolean testMode;
-    static int gender;
 
     public enum AdType {
         smartwall, bOP
     }
 
     public static void setAppId(int appId) {
-        AdConfig.appId = appId;
     }
 
     public static void dR(String apiKey) {
@@ -29,11 +25,9 @@ public final class AdConfig {
     }
 
     public static void at(boolean testMode) {
-        AdConfig.testMode = testMode;
     }
 
     public static void cK(int gender) {
-        AdConfig.gender = gender;
     }
 
     /** Whether caching is on, as au set it. */
