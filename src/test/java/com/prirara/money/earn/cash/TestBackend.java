@@ -69,6 +69,14 @@ public final class TestBackend {
         return new JSONObject(body.toString("UTF-8"));
     }
 
+    /** Signs a user up on the server and stores it the way LoginActivity does. */
+    public static JSONObject signIn(String name) throws Exception {
+        JSONObject user = signUp(name, java.util.UUID.randomUUID() + "@example.com", "pw");
+        context().getSharedPreferences("UserDetailes", 0).edit().putString("UserId", user.getString("user_id"))
+                .putString("Name", name).putString("Email", user.getString("email")).putString("PhoneNumber", "5550100").commit();
+        return user;
+    }
+
     /** Signs a user up on the server and returns its data object. */
     public static JSONObject signUp(String name, String email, String password) throws Exception {
         return post("signup", "name", name, "email", email, "phone_number", "5550100", "password", password).getJSONObject("data");
