@@ -16,4 +16,10 @@ public final class AdView extends View {
 
     public void loadAd(AdRequest adRequest) {
     }
+
+    /** With no banner loaded it wraps nothing, so it takes no height from the screen below it. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
 }

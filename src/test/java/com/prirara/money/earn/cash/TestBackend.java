@@ -77,6 +77,13 @@ public final class TestBackend {
         return user;
     }
 
+    /** Credits coins the way a watched video does (WatchVideoFragment's signature). */
+    public static void reward(JSONObject user, int coins, String title) throws Exception {
+        String id = user.getString("user_id");
+        String sig = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest((id + "YOUR_SIGNATURE_SALT").getBytes("UTF-8"))));
+        post("video_reward", "user_id", id, "coins", String.valueOf(coins), "title", title, "sig", sig);
+    }
+
     /** Signs a user up on the server and returns its data object. */
     public static JSONObject signUp(String name, String email, String password) throws Exception {
         return post("signup", "name", name, "email", email, "phone_number", "5550100", "password", password).getJSONObject("data");

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +77,7 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor(() -> "0".equals(main.toolbarCoinText.getText().toString()));
 
-        String id = user.getString("user_id");
-        String sig = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest((id + "YOUR_SIGNATURE_SALT").getBytes("UTF-8"))));
-        TestBackend.post("video_reward", "user_id", id, "coins", "7", "title", "Watch video 1", "sig", sig);
+        TestBackend.reward(user, 7, "Watch video 1");
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor(() -> "7".equals(main.toolbarCoinText.getText().toString()));
         assertEquals("7", main.navCoinText.getText().toString());
