@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
             String notifiType = "" + notifiData.getString("type");
             if (notifiType.equals("offerwall_Adscend")) {
                 OfferwallFragment offerwallFragment = new OfferwallFragment();
-                offerwallFragment.startActivity(OffersActivity.getIntentForOfferWall(MainActivity.this, offerwallFragment.secondaryAppId, offerwallFragment.tertiaryAppId, offerwallFragment.userId));
+                startActivity(OffersActivity.getIntentForOfferWall(MainActivity.this, offerwallFragment.secondaryAppId, offerwallFragment.tertiaryAppId, AppUtils.getUserId(this)));
             } else if (notifiType.equals("offerwall_Persona")) {
                 OfferwallFragment offerwallFragment = new OfferwallFragment();
                 offerwallFragment.initPersona(this);
@@ -405,10 +405,10 @@ public class MainActivity extends AppCompatActivity implements AdListener {
             } else if (notifiType.equals("offerwall_SuperRewards")) {
                 OfferwallFragment offerwallFragment = new OfferwallFragment();
                 SuperRewards superREwards = new SuperRewards(getResources(), "com.playerize.awesomeapp");
-                superREwards.showOffers(this, offerwallFragment.ownerId, offerwallFragment.userId);
+                superREwards.showOffers(this, offerwallFragment.ownerId, AppUtils.getUserId(this));
             } else if (notifiType.equals("offerwall_ChampOfferwall")) {
                 OfferwallFragment offerwallFragment = new OfferwallFragment();
-                offerwallFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://cpalead.com/mobile/locker/?pub=YOUR_PUB_ID&gateid=YOUR_GATE_ID&&subid=" + AppUtils.getUserId(this))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://cpalead.com/mobile/locker/?pub=YOUR_PUB_ID&gateid=YOUR_GATE_ID&&subid=" + AppUtils.getUserId(this))));
             }
 
         }
