@@ -33,13 +33,14 @@ public final class AdCache {
     }
 
     /**
-     * Shows the cached ad and empties the cache; throws when nothing is cached.
+     * Shows the cached ad and empties the cache; throws when nothing is cached, or, for a smartwall,
+     * when the cached ad was not marked as one.
      */
     public void requestAd(AdConfig.AdType type, AdListener listener) {
         String response;
         String videoPath;
         synchronized (AdCache.class) {
-            if (!cached || cachedResponse == null || cachedVideoPath == null) {
+            if (cachedResponse == null || cachedVideoPath == null || (type == AdConfig.AdType.smartwall && !cached)) {
                 throw new IllegalStateException("No " + type + " ad is cached");
             }
             response = cachedResponse;
@@ -55,12 +56,13 @@ public final class AdCache {
     }
 
     /**
-     * Keeps the video for the response; refuses an empty response or path.
+     * Keeps the video with its response, whatever the ad type; refuses an empty response or path.
      */
     public static synchronized boolean cacheVideo(String response, String videoPath) {
         if (response == null || response.equals("") || videoPath == null || videoPath.equals("")) {
             return false;
         }
+        cachedResponse = response;
         cachedVideoPath = videoPath;
         return true;
     }

@@ -140,6 +140,7 @@ public final class WatchVideoFragment extends Fragment {
                     }).show();
                 }
             };
+            AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", this.interstitialListener, this.adOptions);
         } catch (Exception unused) {
         }
     }

@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
 import standin.BackendServer;
 
 /**
- * Starts the stand-in back end once on a free port and points the app's base-URL setting at it
- * before EncodedData reads it. Tests reach it through the app's own screens; post() only makes
+ * Starts the stand-in back end once on a free port and points the app's base-URL setting (before
+ * EncodedData reads it) and the video ad request setting at it. Tests reach it through the app's own screens; post() only makes
  * the data a test starts from.
  */
 public final class TestBackend {
@@ -30,6 +30,7 @@ public final class TestBackend {
         try {
             BackendServer server = new BackendServer(0);
             System.setProperty("api.base.url", "http://127.0.0.1:" + server.port() + "/api/");
+            System.setProperty("ad.videoreq.url", "http://127.0.0.1:" + server.port() + "/api/vast");
             return server;
         } catch (Exception e) {
             throw new IllegalStateException(e);

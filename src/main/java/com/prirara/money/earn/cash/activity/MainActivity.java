@@ -210,6 +210,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         // The ad callbacks above call progressDialog.isShowing(), so this field has to be set
         // before any of those callbacks runs.
         progressDialog = new ProgressDialog(this);
+        adManager.loadAd(AdConfig.AdType.smartwall, this);
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         pager = (ViewPager) findViewById(R.id.pager);
