@@ -122,6 +122,9 @@ public final class WatchVideoFragment extends Fragment {
                 }
 
                 public final void onOpened(AdColonyInterstitial adColonyInterstitial) {
+                    if (WatchVideoFragment.this.secondProgressDialog != null && WatchVideoFragment.this.secondProgressDialog.isShowing()) {
+                        WatchVideoFragment.this.secondProgressDialog.dismiss();
+                    }
                     String adTag = WatchVideoFragment.this.adTag;
                 }
 
@@ -212,6 +215,7 @@ public final class WatchVideoFragment extends Fragment {
                 if (WatchVideoFragment.this.progressDialog != null) {
                     WatchVideoFragment.this.progressDialog.show();
                 }
+                WatchVideoFragment.this.shouldShowVideo = true;
                 WatchVideoFragment.this.loadRewardedVideo();
                 WatchVideoFragment.this.rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                     public final void onRewarded(RewardItem rewardItem) {
