@@ -59,7 +59,8 @@ public final class DeviceRequestTask extends com.pollfish.io.i {
         executeTask(new Void[0]);
     }
 
-    // The body as given, with the device, session and survey it concerns.
+    // The body as given, with the device, session and survey it concerns; a resent body keeps its
+    // API key.
     private JSONObject payload() throws Exception {
         JSONObject payload = body != null ? new JSONObject(body.toString()) : new JSONObject();
         if (params != null) {
@@ -70,7 +71,7 @@ public final class DeviceRequestTask extends com.pollfish.io.i {
             payload.put("survey_id", panel.name);
         }
         payload.put("project_id", projectId);
-        payload.put("api_key", deviceKey);
+        payload.putOpt("api_key", deviceKey);
         payload.put("version_code", versionCode);
         payload.putOpt("label", label);
         payload.putOpt("extra", extra);
