@@ -459,7 +459,8 @@ public class SurveyManager {
 							try {
 								statusBar = ScreenUtils.getStatusBarHeight(view.getCurrentPollfishActivity());
 								// The status bar offset is dropped in fullscreen windows or when
-								// the overlay is not in a host container (debugMode, which OverlayFactory sets for one).
+								// the overlay is not in a host container (debugMode, which
+								// OverlayFactory sets for one).
 								if ((view.getCurrentPollfishActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 || !view.debugMode) {
 									statusBar = 0;
 								}

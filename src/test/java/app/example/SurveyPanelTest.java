@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,16 +36,20 @@ public class SurveyPanelTest {
     static final BackendServer SERVER = TestBackend.SERVER;
     static final String SURVEY_URL = "http://127.0.0.1:" + SERVER.port() + "/survey";
 
-    /** What a host activity does to start the panel (the README's example). */
-    static SurveyView start(String serverUrl, String apiKey, boolean testMode, boolean localOnly) {
+    /** What a host activity does to start the panel (the README's example), but for the session. */
+    static SurveyManager build(String serverUrl, String apiKey, boolean testMode, boolean localOnly, final SurveyView[] overlay) {
         TestBackend.context();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        final SurveyView[] overlay = new SurveyView[1];
         SurveyManager manager = new SurveyManager(activity, apiKey, testMode, Position.BOTTOM_RIGHT, 5, false,
                 view -> overlay[0] = view, null, null, null, null, null, null,
                 serverUrl, 0, null, apiKey, 1, localOnly, false, null);
         manager.createOverlay();
-        manager.responseCallback.onResult(new StringBooleanPair("session-1", true));
+        return manager;
+    }
+
+    static SurveyView start(String serverUrl, String apiKey, boolean testMode, boolean localOnly) {
+        SurveyView[] overlay = new SurveyView[1];
+        build(serverUrl, apiKey, testMode, localOnly, overlay).responseCallback.onResult(new StringBooleanPair("session-1", true));
         return overlay[0];
     }
 
@@ -94,7 +98,7 @@ public class SurveyPanelTest {
         overlay.getCurrentPollfishActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
         assertFalse(overlay.getPollfishViewStatus() == a.PANEL_OPEN);
-        assertEquals(java.util.Arrays.asList("register " + device, "viewed " + device, "hidden " + device), calls(device));
+        assertEquals(Arrays.asList("register " + device, "viewed " + device, "hidden " + device), calls(device));
     }
 
     @Test
@@ -148,13 +152,8 @@ public class SurveyPanelTest {
 
     @Test
     public void attributesWaitForTheSessionThenReachTheServer() throws Exception {
-        TestBackend.context();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        final SurveyView[] overlay = new SurveyView[1];
-        SurveyManager manager = new SurveyManager(activity, BackendServer.SURVEY_API_KEY, false, Position.BOTTOM_RIGHT, 5, false,
-                view -> overlay[0] = view, null, null, null, null, null, null,
-                SURVEY_URL, 0, null, BackendServer.SURVEY_API_KEY, 1, false, false, null);
-        manager.createOverlay();
+        SurveyView[] overlay = new SurveyView[1];
+        SurveyManager manager = build(SURVEY_URL, BackendServer.SURVEY_API_KEY, false, false, overlay);
         overlay[0].setAttributesMap(Collections.singletonMap("age", "30"));
         ShadowLooper.idleMainLooper();
         Thread.sleep(800);
@@ -186,7 +185,7 @@ public class SurveyPanelTest {
         settle();
         assertFalse(overlay.getPollfishViewStatus() == a.PANEL_OPEN);
         assertFalse(overlay.indicatorButton.getVisibility() == View.VISIBLE && overlay.getPollfishViewStatus() == a.INDICATOR_SHOWN);
-        assertEquals(java.util.Arrays.asList("register " + device, "log " + device, "viewed " + device, "hidden " + device), calls(device));
+        assertEquals(Arrays.asList("register " + device, "log " + device, "viewed " + device, "hidden " + device), calls(device));
 
         SurveyView again = start(SURVEY_URL, BackendServer.SURVEY_API_KEY, false, false);
         settle();

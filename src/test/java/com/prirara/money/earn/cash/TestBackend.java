@@ -10,9 +10,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +75,7 @@ public final class TestBackend {
 
     /** Signs a user up on the server and stores it the way LoginActivity does. */
     public static JSONObject signIn(String name) throws Exception {
-        JSONObject user = signUp(name, java.util.UUID.randomUUID() + "@example.com", "pw");
+        JSONObject user = signUp(name, UUID.randomUUID() + "@example.com", "pw");
         context().getSharedPreferences("UserDetailes", 0).edit().putString("UserId", user.getString("user_id"))
                 .putString("Name", name).putString("Email", user.getString("email")).putString("PhoneNumber", "5550100").commit();
         return user;
@@ -81,7 +84,7 @@ public final class TestBackend {
     /** Credits coins the way a watched video does (WatchVideoFragment's signature). */
     public static void reward(JSONObject user, int coins, String title) throws Exception {
         String id = user.getString("user_id");
-        String sig = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest((id + "YOUR_SIGNATURE_SALT").getBytes("UTF-8"))));
+        String sig = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest((id + "YOUR_SIGNATURE_SALT").getBytes("UTF-8"))));
         post("video_reward", "user_id", id, "coins", String.valueOf(coins), "title", title, "sig", sig);
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.UUID;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,7 @@ public class DrawerScreensTest {
     @Test
     public void profileEditIsSavedOnTheServerAndShown() throws Exception {
         JSONObject user = TestBackend.signIn("Kim");
-        String taken = TestBackend.signUp("Lou", java.util.UUID.randomUUID() + "@example.com", "pw").getString("email");
+        String taken = TestBackend.signUp("Lou", UUID.randomUUID() + "@example.com", "pw").getString("email");
         MainActivity main = MainScreenTest.open(new Intent());
         View screen = openScreen(main, 0, ProfileFragment.class);
         assertEquals("Kim", ((EditText) screen.findViewById(R.id.edt_profile_name)).getText().toString());

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.UUID;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -39,16 +39,13 @@ public class InvitePageTest {
 
     static View invitePage(MainActivity main) {
         main.findViewById(R.id.toolbar_totel_coin_show_list).performClick();
-        ShadowLooper.idleMainLooper();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ReferralHistoryFragment) return fragment.getView();
-        }
-        throw new AssertionError("no invite page");
+        assertEquals(2, main.pager.getCurrentItem());
+        return MainScreenTest.page(main, 2, ReferralHistoryFragment.class);
     }
 
     @Test
     public void referredUsersAreListedAndPaged() throws Exception {
-        JSONObject referrer = TestBackend.signUp("Uma", java.util.UUID.randomUUID() + "@example.com", "pw");
+        JSONObject referrer = TestBackend.signUp("Uma", UUID.randomUUID() + "@example.com", "pw");
         for (int i = 1; i <= 31; i++) {
             JSONObject friend = TestBackend.signUp("friend " + i, "f" + i + "." + referrer.getString("login_id") + "@example.com", "pw");
             TestBackend.post("referral_code", "user_id", friend.getString("user_id"), "referral_code", referrer.getString("login_id"));

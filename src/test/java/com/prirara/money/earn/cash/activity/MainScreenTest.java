@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +36,15 @@ public class MainScreenTest {
 
     static MainActivity open(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+    }
+
+    /** Moves the pager to a page and returns that page's view, checking which screen it is. */
+    static View page(MainActivity main, int index, Class<? extends Fragment> screen) {
+        main.pager.setCurrentItem(index);
+        ShadowLooper.idleMainLooper();
+        Fragment fragment = ((FragmentPagerAdapter) main.pager.getAdapter()).getItem(index);
+        assertEquals(screen, fragment.getClass());
+        return fragment.getView();
     }
 
     static ViewGroup tabs(MainActivity main) {

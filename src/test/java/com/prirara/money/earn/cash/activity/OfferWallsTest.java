@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -60,10 +59,7 @@ public class OfferWallsTest {
     public void homePageListsTheWallsAndEachTapOpensOne() throws Exception {
         String userId = TestBackend.signIn("Wes").getString("user_id");
         MainActivity main = MainScreenTest.open(new Intent());
-        View home = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof OfferwallFragment) home = fragment.getView();
-        }
+        View home = MainScreenTest.page(main, 0, OfferwallFragment.class);
         assertTrue(home.isShown());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         for (int i = 0; i < WALLS.length; i++) {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -27,8 +26,10 @@ import com.prirara.money.earn.cash.TestBackend;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -43,12 +44,7 @@ public class WalletTest {
     static final Object SERVER = TestBackend.SERVER;
 
     static View wallet(MainActivity main) {
-        main.pager.setCurrentItem(3);
-        ShadowLooper.idleMainLooper();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof InviteFragment) return fragment.getView();
-        }
-        throw new AssertionError("no wallet page");
+        return MainScreenTest.page(main, 3, InviteFragment.class);
     }
 
     /** A wallet tab: 0 coins, 1 withdrawals. */
@@ -83,8 +79,8 @@ public class WalletTest {
         for (int i = 1; i <= 35; i++) TestBackend.reward(user, 100, "Video " + i);
         TestBackend.post("withdraw", "user_id", user.getString("user_id"), "method", "paytm", "email", "9999999999", "coins", "1500");
         TestBackend.context().getSharedPreferences("TotelCoinStore", 0).edit().putString("TotelCoinStore_value", "2000").commit();
-        org.robolectric.android.controller.ActivityController<MainActivity> controller =
-                org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent()).setup().visible();
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent()).setup().visible();
         View wallet = wallet(controller.get());
         assertEquals("2000", ((TextView) wallet.findViewById(R.id.total_coin_wallate_tab)).getText().toString());
         controller.get().getSharedPreferences("TotelCoinStore", 0).edit().putString("TotelCoinStore_value", "2100").commit();

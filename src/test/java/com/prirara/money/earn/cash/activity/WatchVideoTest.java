@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import app.example.WatchVideoFragment;
@@ -63,15 +62,6 @@ public class WatchVideoTest {
         RewardedVideoAd.noFill = false;
     }
 
-    static View videoPage(MainActivity main) {
-        main.pager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof WatchVideoFragment) return fragment.getView();
-        }
-        throw new AssertionError("no video page");
-    }
-
     void awaitSmartwall(int requests) throws Exception {
         waitFor(() -> smartwallRequests.get() >= requests);
         Thread.sleep(200);
@@ -89,7 +79,7 @@ public class WatchVideoTest {
     public void adColonyCardPlaysItsVideoThenTheSmartwall() throws Exception {
         TestBackend.signIn("Bea");
         MainActivity main = MainScreenTest.open(new Intent());
-        View page = videoPage(main);
+        View page = MainScreenTest.page(main, 1, WatchVideoFragment.class);
         int before = smartwallRequests.get();
         page.findViewById(R.id.card_view_watch_video1).performClick();
         ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -103,7 +93,7 @@ public class WatchVideoTest {
     public void rewardedVideoCardCreditsACoinEachTimeThenTheSmartwall() throws Exception {
         JSONObject user = TestBackend.signIn("Cal");
         MainActivity main = MainScreenTest.open(new Intent());
-        View page = videoPage(main);
+        View page = MainScreenTest.page(main, 1, WatchVideoFragment.class);
         int before = smartwallRequests.get();
         for (int watched = 1; watched <= 2; watched++) {
             final int balance = watched;
