@@ -46,7 +46,7 @@ public final class ApiRequest {
 
     boolean showProgress = true;
     ProgressDialog2 progressDialog;
-    private WatchVideoFragment detailFragment;
+    WatchVideoFragment detailFragment;
     OfferwallFragment homeFragment;
     ReferralHistoryFragment listFragment;
     OfferListFragment pagedListFragment;

@@ -16,6 +16,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import org.json.JSONObject;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 public final class AppUtils {
 
     static SharedPreferences userPrefs;
@@ -46,6 +50,20 @@ public final class AppUtils {
         return userPrefs.getString("UserId", "");
     }
 
+
+    /**
+     * Shows the server's msg: a success dialog for status "1", an error dialog otherwise.
+     */
+    public static void showResponse(Context context, String responseText) {
+        try {
+            JSONObject object = new JSONObject(responseText);
+            int type = object.getString("status").equals("1") ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE;
+            new SweetAlertDialog(context, type).setTitleText(type == SweetAlertDialog.SUCCESS_TYPE ? "Congratulation!!" : "Something wrong!!")
+                    .setContentText(object.getString("msg")).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     public static int getTotalCoins(Context context) {
 

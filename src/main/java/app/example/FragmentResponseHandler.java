@@ -26,7 +26,7 @@ public final class FragmentResponseHandler extends ResponseHandler {
         try {
             switch (request.requestType) {
                 case ApiRequest.OFFER_DETAILS:
-                    request.homeFragment.handleResponse(request.requestType, request.response);
+                    request.detailFragment.handleResponse(request.requestType, request.response);
                     break;
             }
         } catch (Exception e) {
@@ -39,7 +39,7 @@ public final class FragmentResponseHandler extends ResponseHandler {
         try {
             switch (request.requestType) {
                 case ApiRequest.OFFER_DETAILS:
-                    request.homeFragment.handleResponse(request.requestType, request.response);
+                    request.detailFragment.handleResponse(request.requestType, request.response);
                     break;
             }
         } catch (Exception e) {

@@ -17,10 +17,6 @@ import com.nativex.monetization.enums.NativeXAdPlacement;
 import com.playerize.superrewards.SuperRewards;
 import com.prirara.cash.earn.money.R;
 
-import org.json.JSONObject;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
 /**
  * Home page: the list of offer walls; a tap opens that wall.
  */
@@ -99,17 +95,7 @@ public final class OfferwallFragment extends Fragment implements View.OnClickLis
         MonetizationManager.createSession(activity, "YOUR_NATIVEX_APP_ID");
     }
 
-    /**
-     * Shows the server's msg: a success dialog for status "1", an error dialog otherwise.
-     */
     public final void handleResponse(int requestCode, String responseText) {
-        try {
-            JSONObject object = new JSONObject(responseText);
-            int type = object.getString("status").equals("1") ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE;
-            new SweetAlertDialog(getActivity(), type).setTitleText(type == SweetAlertDialog.SUCCESS_TYPE ? "Congratulation!!" : "Something wrong!!")
-                    .setContentText(object.getString("msg")).show();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        AppUtils.showResponse(getActivity(), responseText);
     }
 }

@@ -307,4 +307,8 @@ public final class WatchVideoFragment extends Fragment {
     public final void showSmartWall() {
         this.adManager.loadAd(AdConfig.AdType.smartwall, this.adListener);
     }
+
+    public final void handleResponse(int requestCode, String responseText) {
+        AppUtils.showResponse(getActivity(), responseText);
+    }
 }

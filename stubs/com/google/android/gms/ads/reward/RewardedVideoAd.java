@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' RewardedVideoAd (served by no registry). A load is posted to the
- * main looper and reads the listener when it runs; it loads unless noFill is set (a test's own
- * switch). show() plays no video: it runs the opened, started, rewarded and closed callbacks.
+ * main looper and reads the listener when it runs; a load asked while one is pending is that same
+ * load. It loads unless noFill is set (a test's own switch). show() plays no video: it runs the
+ * opened, started, rewarded and closed callbacks.
  */
 package com.google.android.gms.ads.reward;
 
@@ -14,15 +15,21 @@ public final class RewardedVideoAd {
     public static boolean noFill;
     private RewardedVideoAdListener listener;
     private boolean loaded;
+    private boolean loading;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
     public void loadAd(String adUnitId, AdRequest adRequest) {
+        if (loading) {
+            return;
+        }
+        loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                loading = false;
                 loaded = !noFill;
                 if (listener == null) {
                     return;

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -100,6 +102,11 @@ public class WatchVideoTest {
             page.findViewById(R.id.card_view_watch_video2).performClick();
             ShadowLooper.idleMainLooper();
             waitFor(() -> TestBackend.post("user_details", "user_id", user.getString("user_id")).getInt("balance") == balance);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            SweetAlertDialog reply = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(SweetAlertDialog.SUCCESS_TYPE, reply.getAlerType());
+            assertEquals("1 coins added", reply.getContentText());
+            reply.dismiss();
             awaitSmartwall(before + watched);
             assertNoProgressShowing();
         }
@@ -110,7 +117,12 @@ public class WatchVideoTest {
         RewardedVideoAd.noFill = true;
         page.findViewById(R.id.card_view_watch_video2).performClick();
         ShadowLooper.idleMainLooper();
-        SweetAlertDialog noVideo = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        List<SweetAlertDialog> noVideos = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SweetAlertDialog && dialog.isShowing()) noVideos.add((SweetAlertDialog) dialog);
+        }
+        assertEquals(1, noVideos.size());
+        SweetAlertDialog noVideo = noVideos.get(0);
         assertEquals("No Video...", noVideo.getTitleText());
         noVideo.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         awaitSmartwall(before + 3);
