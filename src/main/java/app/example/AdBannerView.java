@@ -92,10 +92,8 @@ abstract class AdBannerView extends FrameLayout {
      */
     public void setBannerAnimation(String bannerAnimation) {
 
-        // The second accepted form is tested with endsWith, while createAnimation tests it with
-        // equals. A value that only ends with that text is stored here but matches no animation
-        // there.
-        if(bannerAnimation != null && (bannerAnimation.equals(decode(table[129], table[129] | 0x38, table[39])) || bannerAnimation.endsWith(decode(table[79], table[79] | 0xd0, table[79])) || bannerAnimation.equals(decode(table[50], key - 4, table[162])))) {
+        // Each accepted form is matched with equals, as createAnimation matches it.
+        if(bannerAnimation != null && (bannerAnimation.equals(decode(table[129], table[129] | 0x38, table[39])) || bannerAnimation.equals(decode(table[79], table[79] | 0xd0, table[79])) || bannerAnimation.equals(decode(table[50], key - 4, table[162])))) {
             this.bannerAnimation = bannerAnimation;
         }
         else {

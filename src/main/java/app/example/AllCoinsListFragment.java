@@ -36,6 +36,10 @@ public final class AllCoinsListFragment extends Fragment {
      * Starts at the int default 0, so the first request asks for page 0.
      */
     int page;
+    /**
+     * Set while a next-page request is out, so binding the last row again asks for nothing more.
+     */
+    boolean loadingMore;
     TextView noMoreDataText;
     int savedPosition;
     SharedPreferences prefs;
@@ -109,6 +113,7 @@ public final class AllCoinsListFragment extends Fragment {
     }
 
     public void parseCoinsJson(String response) {
+        loadingMore = false;
         try {
             listView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
@@ -184,9 +189,10 @@ public final class AllCoinsListFragment extends Fragment {
             final ViewHolder holder;
             loadingView.setVisibility(View.GONE);
             // reaching the last row requests the next page
-            if (i == (items.size() - 1) && page != -1) {
-                // page is advanced before the response arrives. Every bind of the last row while
-                // page != -1 increments it again and sends another request.
+            if (i == (items.size() - 1) && page != -1 && !loadingMore) {
+                // page is advanced before the response arrives; until then the last row asks for
+                // no further page.
+                loadingMore = true;
                 page++;
                 RequestParams params = new RequestParams();
                 params.put("user_id", "" + userId);

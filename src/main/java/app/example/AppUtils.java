@@ -83,7 +83,7 @@ public final class AppUtils {
         String hash;
         try {
             MessageDigest md = MessageDigest.getInstance(MD5);
-            md.update(s.getBytes(), 0, s.length());
+            md.update(s.getBytes());
 
             hash = new BigInteger(1, md.digest()).toString(16);
             while (hash.length() < 32) hash = "0" + hash;

@@ -36,6 +36,8 @@ public final class CoinHistoryFragment extends Fragment {
     RelativeLayout loadingView;
     // -1 once the server has no more pages
     int page;
+    // Set while a next-page request is out, so binding the last row again asks for nothing more
+    boolean loadingMore;
     int pageSize;
     SharedPreferences preferences;
     SwipeRefreshLayout swipeRefresh;
@@ -64,7 +66,8 @@ public final class CoinHistoryFragment extends Fragment {
             // 8 is View.GONE. The loading view is hidden as soon as any row is drawn.
             loadingView.setVisibility(8);
             // Showing the last row requests the next page
-            if (i == items.size() - 1 && page != -1) {
+            if (i == items.size() - 1 && page != -1 && !loadingMore) {
+                loadingMore = true;
                 page++;
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("user_id", "" + userId);
@@ -128,6 +131,7 @@ public final class CoinHistoryFragment extends Fragment {
      * dropped.
      */
     public final void handleResponse(String str) {
+        loadingMore = false;
         try {
             listView.setVisibility(0);
             loadingView.setVisibility(8);

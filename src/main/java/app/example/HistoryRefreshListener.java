@@ -17,6 +17,7 @@ final class HistoryRefreshListener implements SwipeRefreshLayout.OnRefreshListen
     public void onRefresh() {
 
         fragment.offerList.clear();
+        fragment.adapter.notifyDataSetChanged();
         fragment.swipeRefresh.setRefreshing(false);
         fragment.swipeRefresh.setEnabled(false);
         fragment.recyclerView.setNestedScrollingEnabled(false);

@@ -33,10 +33,10 @@ public final class IndicatorLoader {
     private String leftUrl = "";
     private String rightUrl = "";
     /**
-     * Static, so every loader shares it. The constructor resets it to zero, and a download task
+     * This loader's downloads still running. The constructor resets it to zero, and a download task
      * calls onReady only when its decrement brings it back to zero.
      */
-    private static int pendingDownloads = 0;
+    private int pendingDownloads = 0;
     private Position position = null;
     private Callbacks.ReadyListener readyListener = null;
     private String queueJson = "";
@@ -218,6 +218,10 @@ public final class IndicatorLoader {
 
         try
         {
+            if(out != null)
+            {
+                out.close();
+            }
             if(pathFile.exists())
             {
                 pathFile.delete();
@@ -363,7 +367,7 @@ public final class IndicatorLoader {
                         // one monitor.
                         synchronized ("")
                         {
-                            IndicatorLoader.pendingDownloads--;
+                            pendingDownloads--;
                             if(position == Position.BOTTOM_LEFT || position == Position.TOP_LEFT || position == Position.MIDDLE_LEFT)
                             {
                                 leftBitmap = bmp;
@@ -404,6 +408,7 @@ public final class IndicatorLoader {
                 {
                     FileInputStream fis = new FileInputStream(this.cachePath);
                     Bitmap bmp = BitmapFactory.decodeStream(fis);
+                    fis.close();
 
                     if(position == Position.BOTTOM_LEFT || position == Position.TOP_LEFT || position == Position.MIDDLE_LEFT)
                     {
@@ -514,9 +519,12 @@ public final class IndicatorLoader {
                                 }
                             }
 
-                            this.indicatorListener.onFile(qRes);
+                            if(this.indicatorListener != null)
+                            {
+                                this.indicatorListener.onFile(qRes);
+                            }
                         }
-                        else
+                        else if(this.indicatorListener != null)
                         {
                             this.indicatorListener.onClose();
                         }

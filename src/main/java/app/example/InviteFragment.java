@@ -71,6 +71,9 @@ public final class InviteFragment extends Fragment {
                         super.onAdClosed();
                         new Handler().postDelayed(new Runnable() {
                             public final void run() {
+                                if (!InviteFragment.this.isAdded()) {
+                                    return;
+                                }
                                 FragmentTransaction beginTransaction = InviteFragment.this.getFragmentManager().beginTransaction();
                                 String name = withdrawFragment.getClass().getName();
                                 beginTransaction.add(R.id.main_frame_container, withdrawFragment, name);
@@ -85,6 +88,9 @@ public final class InviteFragment extends Fragment {
                         progressDialog.dismiss();
                         new Handler().postDelayed(new Runnable() {
                             public final void run() {
+                                if (!InviteFragment.this.isAdded()) {
+                                    return;
+                                }
                                 FragmentTransaction beginTransaction = InviteFragment.this.getFragmentManager().beginTransaction();
                                 String name = withdrawFragment.getClass().getName();
                                 beginTransaction.add(R.id.main_frame_container, withdrawFragment, name);

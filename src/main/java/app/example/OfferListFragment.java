@@ -79,8 +79,8 @@ public final class OfferListFragment extends Fragment {
 	}
 
 	public void loadOffers(int page) {
-		// A connection type of 0 is treated as offline and only shows the alert; no request is
-		// made.
+		// A connection type of 0 is treated as offline: no request is made, the pull gesture is
+		// enabled again and the alert is shown.
 		if (NetworkUtils.getConnectionType(getActivity()) != 0) {
 			loadingText.setText("Loading...");
 			// The list is hidden and the loading text shown. Nothing here shows the list again;
@@ -94,6 +94,7 @@ public final class OfferListFragment extends Fragment {
 			new ApiRequest(8, this,false).sendRequest(getActivity(),EncodedData.withdrawHistoryEndpoint,params);
 
 		} else {
+			swipeRefresh.setEnabled(true);
 			new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
 					.setConfirmText("Retry")
 					.setTitleText("No Internet Connection")
@@ -101,8 +102,9 @@ public final class OfferListFragment extends Fragment {
 							new SweetAlertDialog.OnSweetClickListener() {
 								@Override
 								public void onClick(SweetAlertDialog sDialog) {
-									// Retry only closes the alert and does not reload.
+									// Retry closes the alert and loads the same page again.
 									sDialog.dismiss();
+									loadOffers(page);
 								}
 							})
 					.setContentText("please check your internet connection.")

@@ -81,8 +81,8 @@ public final class PointHistoryFragment extends Fragment {
     }
 
     public void loadOffers(int page) {
-        // A connection type of 0 is treated as offline and only shows the alert; no request is
-        // made.
+        // A connection type of 0 is treated as offline: no request is made, the pull gesture is
+        // enabled again and the alert is shown.
         if (NetworkUtils.getConnectionType(getActivity()) != 0) {
             loadingText.setText("Loading...");
             // The list is hidden and the loading text shown. Nothing here shows the list again;
@@ -96,6 +96,7 @@ public final class PointHistoryFragment extends Fragment {
             new ApiRequest(7, this,false).sendRequest(getActivity(),EncodedData.coinHistoryEndpoint,params);
 
         } else {
+            swipeRefresh.setEnabled(true);
             new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                     .setConfirmText("Retry")
                     .setTitleText("No Internet Connection")
@@ -103,8 +104,9 @@ public final class PointHistoryFragment extends Fragment {
                             new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    // Retry only closes the alert and does not reload.
+                                    // Retry closes the alert and loads the same page again.
                                     sDialog.dismiss();
+                                    loadOffers(page);
                                 }
                             })
                     .setContentText("please check your internet connection.")

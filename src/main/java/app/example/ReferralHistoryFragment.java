@@ -55,6 +55,7 @@ public final class ReferralHistoryFragment extends Fragment {
             @Override
             public final void onRefresh() {
                 ReferralHistoryFragment.this.offers.clear();
+                ReferralHistoryFragment.this.offersAdapter.notifyDataSetChanged();
                 ReferralHistoryFragment.this.swipeRefresh.setRefreshing(false);
                 ReferralHistoryFragment.this.swipeRefresh.setEnabled(false);
                 ReferralHistoryFragment.this.recyclerView.setNestedScrollingEnabled(false);
@@ -87,9 +88,11 @@ public final class ReferralHistoryFragment extends Fragment {
             new ApiRequest(11, this, false).sendRequest(getActivity(), EncodedData.historyEndpoint, requestParams2);
             return;
         }
+        this.swipeRefresh.setEnabled(true);
         new SweetAlertDialog(getActivity(), 1).setConfirmText("Retry").setTitleText("No Internet Connection").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             public final void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
+                ReferralHistoryFragment.this.loadPage(i);
             }
         }).setContentText("please check your internet connection.").show();
     }

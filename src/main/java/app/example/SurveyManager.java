@@ -384,6 +384,9 @@ public class SurveyManager {
 				pollAttempts = 0;
 			}
 		} else {
+			if (pollTimer != null) {
+				pollTimer.cancel();
+			}
 			pollTimer = new Timer();
 			pollTimer.schedule(new TimerTask() {
 				public void run() {
@@ -531,7 +534,7 @@ public class SurveyManager {
 										params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 										// Centred in the area below the status bar. For example,
 										// 72 + (1920 − 72) / 2 − 40 / 2 = 976 px, plus padding.
-										params.setMargins(0, statusBar + (view.getHeight() - statusBar) / 2 - halfSize[1] / 2 + padding, rightMargin, 0);
+										params.setMargins(0, statusBar + (view.getHeight() - statusBar) / 2 - SurveyUtils.dpToPx(halfSize[1], appContext) / 2 + padding, rightMargin, 0);
 									}
 									positioned = true;
 								} catch (Exception ex) {

@@ -235,7 +235,7 @@ public final class SurveyView extends RelativeLayout {
         }else{
             updateIndicator(false);
         }
-        if (webView == null || viewStatus != com.pollfish.constants.a.PANEL_OPEN) {
+        if (webView != null && viewStatus != com.pollfish.constants.a.PANEL_OPEN) {
             viewStatus = com.pollfish.constants.a.PANEL_OPEN;
             if (panelObj != null) {
                 if (!panelObj.shown) {

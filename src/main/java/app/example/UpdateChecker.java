@@ -28,6 +28,7 @@ public final class UpdateChecker {
     public boolean showAppUpdated = false;
     public String titleOnUpdateAvailable;
     public String contentOnUpdateAvailable;
+    public String contentOnUpdateNotAvailable;
     public int showEvery = 1;
     public int iconResId;
 
@@ -54,7 +55,7 @@ public final class UpdateChecker {
                                     contentOnUpdateAvailable != null ? contentOnUpdateAvailable : "Version " + latest + " is available.", true);
                         }
                     } else if (showAppUpdated) {
-                        show("No update available", "You have the latest version.", false);
+                        show("No update available", contentOnUpdateNotAvailable != null ? contentOnUpdateNotAvailable : "You have the latest version.", false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

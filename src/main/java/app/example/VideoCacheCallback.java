@@ -120,6 +120,7 @@ final class VideoCacheCallback implements DownloadCallback {
 							output.write(array, 0, read);
 						}
 						output.close();
+						inputStream.close();
 						VideoCacheCallback.this.onResult(false, file.getAbsolutePath());
 						// Returning here skips the failure report below, so each run calls
 						// onResult exactly once.

@@ -192,6 +192,9 @@ public final class WatchVideoFragment extends Fragment {
                 }
                 new Handler().postDelayed(new Runnable() {
                     public final void run() {
+                        if (WatchVideoFragment.this.getActivity() == null) {
+                            return;
+                        }
                         if (WatchVideoFragment.this.interstitial != null) {
                             WatchVideoFragment.this.interstitial.show();
                         } else {
@@ -220,6 +223,7 @@ public final class WatchVideoFragment extends Fragment {
                 WatchVideoFragment.this.rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                     public final void onRewarded(RewardItem rewardItem) {
                         String str = WatchVideoFragment.adNetworkName;
+                        WatchVideoFragment.this.rewardGranted = true;
                     }
 
                     public final void onRewardedVideoAdClosed() {
@@ -227,7 +231,11 @@ public final class WatchVideoFragment extends Fragment {
                             WatchVideoFragment.this.progressDialog.dismiss();
                         }
                         String str = WatchVideoFragment.adNetworkName;
-                        WatchVideoFragment.this.rewardGranted = true;
+                        if (!WatchVideoFragment.this.rewardGranted) {
+                            WatchVideoFragment.this.showSmartWall();
+                            return;
+                        }
+                        WatchVideoFragment.this.rewardGranted = false;
                         RequestParams requestParams = new RequestParams();
                         requestParams.put("user_id", "" + WatchVideoFragment.this.userId);
                         requestParams.put("coins", "1");
@@ -300,6 +308,9 @@ public final class WatchVideoFragment extends Fragment {
     public final void onDestroy() {
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
+        }
+        if (this.secondProgressDialog != null && this.secondProgressDialog.isShowing()) {
+            this.secondProgressDialog.dismiss();
         }
         super.onDestroy();
     }

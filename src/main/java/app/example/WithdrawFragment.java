@@ -208,8 +208,8 @@ public final class WithdrawFragment extends Fragment implements View.OnClickList
         }
         if (v.getId() == R.id.payout_paypal_20) {
             loadCoinBalance();
-            if (coinBalance >= 20000) {
-                showPaymentDialog(1, "20000");
+            if (coinBalance >= 2000) {
+                showPaymentDialog(1, "2000");
             } else {
                 showNotEnoughCoinsDialog(getActivity());
             }
@@ -232,8 +232,8 @@ public final class WithdrawFragment extends Fragment implements View.OnClickList
         }
         if (v.getId() == R.id.payout_paytm_20) {
             loadCoinBalance();
-            if (coinBalance >= 20000) {
-                showPaymentDialog(0, "20000");
+            if (coinBalance >= 2000) {
+                showPaymentDialog(0, "2000");
             } else {
                 showNotEnoughCoinsDialog(getActivity());
             }

@@ -42,7 +42,7 @@ final class WithdrawResponseHandler extends ResponseHandler {
             } else {
                 // object.get throws JSONException if "msg" is absent, which ends in the same
                 // logged-only path.
-                new SweetAlertDialog(fragment.getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitleText("Payment")
+                new SweetAlertDialog(fragment.getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("Payment")
                         .setContentText(String.valueOf(object.get("msg")))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override

@@ -22,12 +22,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import standin.BackendServer;
 
@@ -99,6 +111,39 @@ public class SurveyPanelTest {
         settle();
         assertFalse(overlay.getPollfishViewStatus() == a.PANEL_OPEN);
         assertEquals(Arrays.asList("register " + device, "viewed " + device, "hidden " + device), calls(device));
+    }
+
+    @Test
+    public void twoSurveysDownloadingTheirIndicatorsAtOnceAreBothReady() throws Exception {
+        final CountDownLatch secondBuilt = new CountDownLatch(1);
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", exchange -> {
+            try {
+                secondBuilt.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.setExecutor(Executors.newCachedThreadPool());
+        images.start();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            DeviceParams params = new DeviceParams(activity, BackendServer.SURVEY_API_KEY, false, Position.BOTTOM_RIGHT, 5, false);
+            final List<IndicatorLoader> ready = new CopyOnWriteArrayList<>();
+            for (String image : new String[]{"first.png", "second.png"}) {
+                SurveyUtils.parseSurvey("{\"custom_indicator\":true,\"indicator_image_right\":\"http://127.0.0.1:" + images.getAddress().getPort() + "/" + image + "\"}",
+                        params, ready::add, null, activity, false);
+            }
+            secondBuilt.countDown();
+            waitFor(() -> ready.size() == 2);
+        } finally {
+            images.stop(0);
+        }
     }
 
     @Test

@@ -99,7 +99,7 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
         try {
             currentUrl = new URL(webView.getUrl());
         } catch (MalformedURLException ex) {
-
+            return;
         }
 
         String currentPath = currentUrl.getPath();
@@ -137,7 +137,7 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
 
             // The landing page always hides the header and forgets the section, overriding the
             // fragment handling above.
-            if (uri.getLastPathSegment().equals("landingPage.php")) {
+            if ("landingPage.php".equals(uri.getLastPathSegment())) {
                 headerView.setVisibility(8);
                 currentPage = null;
             }

@@ -2,7 +2,8 @@
  * Stand-in for Google Mobile Ads' RewardedVideoAd (served by no registry). A load is posted to the
  * main looper and reads the listener when it runs; a load asked while one is pending is that same
  * load. It loads unless noFill is set (a test's own switch). show() plays no video: it runs the
- * opened, started, rewarded and closed callbacks.
+ * opened, started, rewarded and closed callbacks; with closedEarly (a test's own switch) the
+ * video is closed before its reward.
  */
 package com.google.android.gms.ads.reward;
 
@@ -13,6 +14,7 @@ import com.google.android.gms.ads.AdRequest;
 
 public final class RewardedVideoAd {
     public static boolean noFill;
+    public static boolean closedEarly;
     private RewardedVideoAdListener listener;
     private boolean loaded;
     private boolean loading;
@@ -50,8 +52,10 @@ public final class RewardedVideoAd {
         loaded = false;
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
-        listener.onRewarded(new RewardItem() {
-        });
+        if (!closedEarly) {
+            listener.onRewarded(new RewardItem() {
+            });
+        }
         listener.onRewardedVideoAdClosed();
     }
 }

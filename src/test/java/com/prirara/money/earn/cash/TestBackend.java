@@ -81,6 +81,16 @@ public final class TestBackend {
         return user;
     }
 
+    /** Signs a user in with 35 coin and 35 withdraw rows, so that each history has a second page. */
+    public static JSONObject signInWithHistories(String name) throws Exception {
+        JSONObject user = signIn(name);
+        for (int i = 1; i <= 35; i++) {
+            reward(user, 1, "Video " + i);
+            post("withdraw", "user_id", user.getString("user_id"), "method", "paytm", "email", "9999999999", "coins", "1");
+        }
+        return user;
+    }
+
     /** Credits coins the way a watched video does (WatchVideoFragment's signature). */
     public static void reward(JSONObject user, int coins, String title) throws Exception {
         String id = user.getString("user_id");

@@ -93,7 +93,7 @@ public class LoginActivity extends AppCompatActivity {
                 // An empty password stops here; otherwise the username must match the email
                 // pattern.
                 if (password.equals("")) {
-                    Toast.makeText(getApplicationContext(), "Enter Username", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "Enter Password", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!(Patterns.EMAIL_ADDRESS.matcher(username).matches())) {
                         Toast.makeText(getApplicationContext(), "Invalid Email Address", Toast.LENGTH_SHORT).show();

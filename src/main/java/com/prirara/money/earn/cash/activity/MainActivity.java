@@ -266,10 +266,12 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
+                drawerOpen = false;
             }
 
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
+                drawerOpen = true;
             }
 
             @Override
@@ -416,11 +418,14 @@ public class MainActivity extends AppCompatActivity implements AdListener {
 
 
         // The runnable reposts itself, so loadUserData runs 60 seconds after start and then every
-        // 60 seconds.
+        // 60 seconds until the activity finishes.
         final Handler timeHandler = new Handler();
         timeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 loadUserData();
                 timeHandler.postDelayed(this,60000);
             }
@@ -507,12 +512,15 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         updaterWithConfig.start();
         final Handler handler = new Handler();
 
-        // The first run comes after 1 second and later runs every 10 seconds. Each run posts again
-        // on a new Handler on the same thread. Together with the 60-second loop above,
-        // loadUserData is called by two independent loops.
+        // The first run comes after 1 second and later runs every 10 seconds until the activity
+        // finishes. Each run posts again on a new Handler on the same thread. Together with the
+        // 60-second loop above, loadUserData is called by two independent loops.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 loadUserData();
                 final Handler handler1 = new Handler();
                 handler1.postDelayed(this, 10000);
@@ -941,7 +949,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                                 updaterWithConfig.display = com.github.javiersantos.appupdater.enums.Display.DIALOG;
                                 updaterWithConfig.showAppUpdated = true;
                                 updaterWithConfig.titleOnUpdateAvailable = null;
-                                updaterWithConfig.contentOnUpdateAvailable = "No Update Available";
+                                updaterWithConfig.contentOnUpdateNotAvailable = "No Update Available";
                                 updaterWithConfig.showEvery = 1;
                                 updaterWithConfig.iconResId = R.mipmap.ic_launcher;
                                 updaterWithConfig.start();

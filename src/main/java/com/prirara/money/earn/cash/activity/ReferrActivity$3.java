@@ -30,12 +30,8 @@ final class ReferrActivity$3 extends ResponseHandler {
 	public final void onSuccess(byte bytes[]) {
 		if (activity.progressDialog != null)
 			activity.progressDialog.dismiss();
-		// MainActivity opens and this activity finishes whatever the status; the dialogs below are
-		// then shown on the finishing activity.
-		Intent intent = new Intent(activity, MainActivity.class);
-		intent.addFlags(0x14000000);
-		activity.startActivity(intent);
-		activity.finish();
+		// MainActivity opens only from the success dialog; after an error the user stays here to
+		// try again.
 		try {
 			// The parse result is discarded; a parse failure is only logged.
 			new JSONObject(new String(bytes));

@@ -94,7 +94,7 @@ public class AccountScreensTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.signin_username_et, email);
         login.findViewById(R.id.signin_btn).performClick();
-        assertEquals("Enter Username", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter Password", ShadowToast.getTextOfLatestToast());
         type(login, R.id.signin_username_et, "not-an-email");
         type(login, R.id.signin_password_et, "right");
         login.findViewById(R.id.signin_btn).performClick();
@@ -180,9 +180,13 @@ public class AccountScreensTest {
         EditText code = referr.findViewById(R.id.edit_refferal_code);
         assertEquals(referrer.getString("login_id"), code.getText().toString());
         referr.findViewById(R.id.txt_submit).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        assertEquals(SweetAlertDialog.SUCCESS_TYPE, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType());
+        SweetAlertDialog applied = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, applied.getAlerType());
+        assertFalse(referr.isFinishing());
+        applied.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(referr.isFinishing());
         assertEquals(50, TestBackend.post("user_details", "user_id", referrer.getString("user_id")).getInt("balance"));
     }
 
@@ -201,6 +205,7 @@ public class AccountScreensTest {
             referr.findViewById(R.id.txt_submit).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
             assertEquals(SweetAlertDialog.ERROR_TYPE, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType());
+            assertFalse(referr.isFinishing());
         }
         ReferrActivity skipping = Robolectric.buildActivity(ReferrActivity.class).setup().get();
         skipping.findViewById(R.id.txt_skip).performClick();

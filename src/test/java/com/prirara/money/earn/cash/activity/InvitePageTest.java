@@ -67,6 +67,12 @@ public class InvitePageTest {
         list.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         waitFor(() -> "No more Data Avilable".equals(ShadowToast.getTextOfLatestToast()));
+
+        Shadows.shadowOf((ConnectivityManager) page.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WalletTest.pull(page);
+        list.scrollBy(0, -100000);
+        assertEquals(0, list.getChildCount());
+        assertTrue(page.findViewById(R.id.swipe_refresh_offer).isEnabled());
     }
 
     @Test

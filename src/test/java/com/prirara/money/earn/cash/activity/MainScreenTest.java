@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -85,7 +86,8 @@ public class MainScreenTest {
     @Test
     public void balanceShowsWhatTheServerHolds() throws Exception {
         JSONObject user = TestBackend.signIn("Ida");
-        final MainActivity main = open(new Intent());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().visible();
+        final MainActivity main = controller.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor(() -> "0".equals(main.toolbarCoinText.getText().toString()));
 
@@ -93,6 +95,14 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor(() -> "7".equals(main.toolbarCoinText.getText().toString()));
         assertEquals("7", main.navCoinText.getText().toString());
+        assertEquals("7", main.getSharedPreferences("TotelCoinStore", 0).getString("TotelCoinStore_value", ""));
+
+        main.onBackPressed();
+        controller.pause().stop().destroy();
+        TestBackend.reward(user, 5, "Watch video 1");
+        ShadowLooper.idleMainLooper(70, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
         assertEquals("7", main.getSharedPreferences("TotelCoinStore", 0).getString("TotelCoinStore_value", ""));
     }
 

@@ -95,5 +95,11 @@ public class OfferWallsTest {
         assertEquals(View.VISIBLE, center.findViewById(R.id.pl_btnAccept).getVisibility());
         assertEquals(View.GONE, center.findViewById(R.id.pl_btnCancel).getVisibility());
         assertTrue(!center.findViewById(R.id.pl_btnBack).isEnabled());
+
+        for (String page : new String[]{"about:blank", "https://www.galvatia.com/"}) {
+            web.loadUrl(page);
+            Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        }
+        assertEquals(View.VISIBLE, center.findViewById(R.id.pl_btnAccept).getVisibility());
     }
 }

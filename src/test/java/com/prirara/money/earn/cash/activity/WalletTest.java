@@ -2,6 +2,7 @@ package com.prirara.money.earn.cash.activity;
 
 import static com.prirara.money.earn.cash.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -129,6 +130,35 @@ public class WalletTest {
     }
 
     @Test
+    public void offlinePullEmptiesTheShownRowsAndCanPullAgain() throws Exception {
+        TestBackend.signInWithHistories("Pia");
+        MainActivity main = MainScreenTest.open(new Intent());
+        View wallet = wallet(main);
+        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ViewGroup tabBar = wallet.findViewById(R.id.tabLayout_invite);
+        for (int tab = 0; tab < 2; tab++) {
+            tabBar.getChildAt(tab).performClick();
+            final RecyclerView rows = list(wallet, tab);
+            waitFor(() -> rows(rows) == 30 && rows.getChildCount() > 0);
+            pull(page(wallet, tab));
+            assertEquals("No Internet Connection", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+            rows.scrollBy(0, 500);
+            assertEquals(0, rows.getChildCount());
+            assertTrue(page(wallet, tab).findViewById(R.id.swipe_refresh_offer).isEnabled());
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheWithdrawScreenOpensIsSafe() throws Exception {
+        TestBackend.signIn("Una");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().visible();
+        wallet(controller.get()).findViewById(R.id.card_with_draw).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
     public void withdrawIsCheckedRecordedAndListed() throws Exception {
         JSONObject user = TestBackend.signIn("Tom");
         TestBackend.reward(user, 2000, "Bonus");
@@ -140,8 +170,13 @@ public class WalletTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View screen = main.getSupportFragmentManager().findFragmentByTag(WithdrawFragment.class.getName()).getView();
 
-        screen.findViewById(R.id.payout_paypal_20).performClick();
+        screen.findViewById(R.id.payout_paypal_30).performClick();
         assertEquals("Not Enough Coins!!", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        for (int tile : new int[]{R.id.payout_paypal_20, R.id.payout_paytm_20}) {
+            screen.findViewById(tile).performClick();
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edt_input_data));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle).performClick();
+        }
         screen.findViewById(R.id.payout_paytm_10).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         EditText input = form.findViewById(R.id.edt_input_data);

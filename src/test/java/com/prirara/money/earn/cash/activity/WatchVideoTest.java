@@ -62,6 +62,7 @@ public class WatchVideoTest {
         adServer.stop(0);
         System.setProperty("ad.videoreq.url", vastUrl);
         RewardedVideoAd.noFill = false;
+        RewardedVideoAd.closedEarly = false;
     }
 
     void awaitSmartwall(int requests) throws Exception {
@@ -110,6 +111,12 @@ public class WatchVideoTest {
             awaitSmartwall(before + watched);
             assertNoProgressShowing();
         }
+        RewardedVideoAd.closedEarly = true;
+        page.findViewById(R.id.card_view_watch_video2).performClick();
+        ShadowLooper.idleMainLooper();
+        awaitSmartwall(before + 3);
+        assertNoProgressShowing();
+        RewardedVideoAd.closedEarly = false;
         JSONObject history = TestBackend.post("coin_history", "user_id", user.getString("user_id"), "page", "0");
         assertEquals(2, history.getJSONArray("data").length());
         assertEquals("Watch video 1", history.getJSONArray("data").getJSONObject(0).getString("title"));
@@ -125,7 +132,8 @@ public class WatchVideoTest {
         SweetAlertDialog noVideo = noVideos.get(0);
         assertEquals("No Video...", noVideo.getTitleText());
         noVideo.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        awaitSmartwall(before + 3);
+        awaitSmartwall(before + 4);
         assertNoProgressShowing();
+        assertEquals(2, TestBackend.post("user_details", "user_id", user.getString("user_id")).getInt("balance"));
     }
 }
