@@ -18,8 +18,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.prirara.cash.earn.money.R;
 import com.prirara.money.earn.cash.activity.ForgotPasswordActivity;
-import com.prirara.money.earn.cash.activity.ForgotPasswordActivity$3;
-import com.prirara.money.earn.cash.activity.ForgotPasswordActivity$4;
 import com.prirara.money.earn.cash.activity.LoginActivity;
 import com.prirara.money.earn.cash.activity.MainActivity;
 import com.prirara.money.earn.cash.activity.ReferrActivity;
@@ -303,11 +301,11 @@ public final class ApiRequest {
                                     profileFragment.showProfile();
                                     new SweetAlertDialog(profileFragment.getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitleText("Profile Updated")
                                             .setContentText("Your profile sucessfully updated.")
-                                            .setConfirmClickListener(new ProfileFragment$2(profileFragment)).show();
+                                            .setConfirmClickListener(new ProfileFragment.SuccessDialogListener(profileFragment)).show();
                                 } else {
                                     new SweetAlertDialog(profileFragment.getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("Error")
                                             .setContentText(String.valueOf(object.get("msg")))
-                                            .setConfirmClickListener(new ProfileFragment$3(profileFragment)).show();
+                                            .setConfirmClickListener(new ProfileFragment.ErrorDialogListener(profileFragment)).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -421,11 +419,11 @@ public final class ApiRequest {
                                     if (object.getString("status").equals("1")) {
                                         new SweetAlertDialog(forgotPasswordActivity, SweetAlertDialog.SUCCESS_TYPE).setTitleText("Congratulation!!")
                                                 .setContentText(object.getString("msg"))
-                                                .setConfirmClickListener(new ForgotPasswordActivity$3(forgotPasswordActivity)).show();
+                                                .setConfirmClickListener(new ForgotPasswordActivity.SuccessDialogListener(forgotPasswordActivity)).show();
                                     } else {
                                         new SweetAlertDialog(forgotPasswordActivity, SweetAlertDialog.ERROR_TYPE).setTitleText("Something wrong!!")
                                                 .setContentText(object.getString("msg"))
-                                                .setConfirmClickListener(new ForgotPasswordActivity$4(forgotPasswordActivity)).show();
+                                                .setConfirmClickListener(new ForgotPasswordActivity.ErrorDialogListener(forgotPasswordActivity)).show();
                                     }
                                 } catch (Exception e) {
                                 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.loopj.android.http.RequestParams;
 import com.prirara.cash.earn.money.R;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Profile screen: shows the stored name, email and phone, and sends the edited values with request
@@ -62,6 +63,42 @@ public final class ProfileFragment extends Fragment implements View.OnClickListe
         }
         if (view.getId() == R.id.txt_cancle) {
             getActivity().getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    /**
+     * Confirm listener that only dismisses the dialog; the stored fragment is unused.
+     */
+    public static final class SuccessDialogListener implements SweetAlertDialog.OnSweetClickListener {
+
+        final ProfileFragment fragment;
+
+        public SuccessDialogListener(ProfileFragment profilefragment) {
+            super();
+            fragment = profilefragment;
+        }
+
+        @Override
+        public final void onClick(SweetAlertDialog sweetalertdialog) {
+            sweetalertdialog.dismiss();
+        }
+    }
+
+    /**
+     * Confirm listener that only dismisses the dialog; the stored fragment is unused.
+     */
+    public static final class ErrorDialogListener implements SweetAlertDialog.OnSweetClickListener {
+
+        final ProfileFragment fragment;
+
+        public ErrorDialogListener(ProfileFragment profilefragment) {
+            super();
+            fragment = profilefragment;
+        }
+
+        @Override
+        public final void onClick(SweetAlertDialog sweetalertdialog) {
+            sweetalertdialog.dismiss();
         }
     }
 }

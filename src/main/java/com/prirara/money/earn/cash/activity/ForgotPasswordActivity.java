@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.loopj.android.http.RequestParams;
 import com.prirara.cash.earn.money.R;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Sends a forgot-password request with request code 9.
@@ -65,5 +66,42 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
+    }
+
+    /**
+     * Confirm listener that only dismisses the dialog; the stored activity is unused.
+     */
+    public static final class SuccessDialogListener implements SweetAlertDialog.OnSweetClickListener{
+
+        final ForgotPasswordActivity activity;
+
+        public SuccessDialogListener(ForgotPasswordActivity forgotpasswordactivity) {
+            super();
+            activity = forgotpasswordactivity;
+        }
+
+        @Override
+        public final void onClick(SweetAlertDialog sweetalertdialog) {
+            sweetalertdialog.dismiss();
+        }
+    }
+
+    /**
+     * Confirm listener that only dismisses the dialog; the stored activity is unused.
+     */
+    public static final class ErrorDialogListener implements SweetAlertDialog.OnSweetClickListener {
+
+        final ForgotPasswordActivity activity;
+
+        public ErrorDialogListener(ForgotPasswordActivity forgotpasswordactivity) {
+            super();
+            activity = forgotpasswordactivity;
+        }
+
+        @Override
+        public final void onClick(SweetAlertDialog sweetalertdialog)
+        {
+            sweetalertdialog.dismiss();
+        }
     }
 }

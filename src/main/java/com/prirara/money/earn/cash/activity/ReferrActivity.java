@@ -3,6 +3,7 @@ package com.prirara.money.earn.cash.activity;
 import com.loopj.android.http.AsyncHttpClient;
 import app.example.EncodedData;
 import app.example.AppUtils;
+import app.example.ResponseHandler;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,6 +21,10 @@ import com.loopj.android.http.RequestParams;
 import com.prirara.cash.earn.money.R;
 
 import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Submits a referral code, prefilled from "ReferralCodeDetailes" (empty if none is saved), or
@@ -60,7 +65,7 @@ public class ReferrActivity extends AppCompatActivity {
 				// A code that is blank after trimming sends nothing.
 				if (referralCodeEditText.getText().toString().trim().length() > 0) {
 					String code = referralCodeEditText.getText().toString().trim();
-					// Kept in a field so ReferrActivity$3 can dismiss it.
+					// Kept in a field so ReferralResponseHandler can dismiss it.
 					progressDialog = ProgressDialog.show(context, "", "Loading. Please wait...", true);
 					RequestParams requestparams= new RequestParams();
 					SharedPreferences sharedpreferences = getSharedPreferences("UserDetailes", 0);
@@ -79,7 +84,7 @@ public class ReferrActivity extends AppCompatActivity {
 					AsyncHttpClient httpClient = new AsyncHttpClient();
 					// 60000 ms, that is 60 seconds.
 					httpClient.setTimeout(60000);
-					httpClient.post(url, requestparams, new ReferrActivity$3(ReferrActivity.this));
+					httpClient.post(url, requestparams, new ReferralResponseHandler(ReferrActivity.this));
 				} else {
 					Toast.makeText(context, "Please Enter valid Referral Code", Toast.LENGTH_LONG).show();
 				}
@@ -88,4 +93,68 @@ public class ReferrActivity extends AppCompatActivity {
 
 	}
 
+	/**
+	 * Handles the referral POST and dismisses the progress dialog on both success and failure.
+	 */
+	static final class ReferralResponseHandler extends ResponseHandler {
+
+		final ReferrActivity activity;
+
+		ReferralResponseHandler(ReferrActivity referractivity) {
+			super();
+			activity = referractivity;
+		}
+
+		@Override
+		public final void onFailure() {
+			if (activity.progressDialog != null)
+				activity.progressDialog.dismiss();
+		}
+
+		@Override
+		public final void onSuccess(byte bytes[]) {
+			if (activity.progressDialog != null)
+				activity.progressDialog.dismiss();
+			// MainActivity opens only from the success dialog; after an error the user stays here to
+			// try again.
+			try {
+				// The parse result is discarded; a parse failure is only logged.
+				new JSONObject(new String(bytes));
+			}
+			catch (JSONException jsonexception) {
+
+				jsonexception.printStackTrace();
+			}
+			try {
+
+				org.json.JSONObject jsonobject = new org.json.JSONObject(new String(bytes));
+				// Status "1" gives a success dialog (type 2) and anything else an error dialog (type
+				// 1). Any exception, such as a missing msg, is swallowed.
+				if (jsonobject.getString("status").equals("1")) {
+					SweetAlertDialog sweetalertdialog = new SweetAlertDialog(activity, 2).setTitleText("Congratulation!!").setContentText(jsonobject.getString("msg")).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+						@Override
+						public void onClick(SweetAlertDialog sweetalertdialog) {
+							sweetalertdialog.dismiss();
+							Intent intent = new Intent(activity, MainActivity.class);
+							intent.addFlags(0x14000000);
+							activity.startActivity(intent);
+							activity.finish();
+						}
+					});
+					sweetalertdialog.show();
+				} else {
+					if (activity.progressDialog != null)
+						activity.progressDialog.dismiss();
+					SweetAlertDialog sweetalertdialog = new SweetAlertDialog(activity, 1).setTitleText("Something wrong!!").setContentText(jsonobject.getString("msg")).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+						@Override
+						public void onClick(SweetAlertDialog sweetalertdialog) {
+							sweetalertdialog.dismiss();
+						}
+					});
+					sweetalertdialog.show();
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
 }
