@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public final class ApiRequest {
 
     boolean showProgress = true;
-    ProgressDialog2 progressDialog;
+    TransparentProgressDialog progressDialog;
     WatchVideoFragment detailFragment;
     OfferwallFragment homeFragment;
     ReferralHistoryFragment listFragment;
@@ -81,14 +81,14 @@ public final class ApiRequest {
         this.requestType = OFFER_LIST;
         pagedListFragment = fragment;
         this.showProgress = false;
-        progressDialog = new ProgressDialog2(fragment.getActivity());
+        progressDialog = new TransparentProgressDialog(fragment.getActivity());
     }
 
     public ApiRequest(int requestType, ReferralHistoryFragment fragment, boolean showProgress) {
         this.requestType = REFERRAL_OFFER_LIST;
         listFragment = fragment;
         this.showProgress = false;
-        progressDialog = new ProgressDialog2(fragment.getActivity());
+        progressDialog = new TransparentProgressDialog(fragment.getActivity());
     }
 
 
@@ -96,79 +96,79 @@ public final class ApiRequest {
         this.requestType = OFFER_WALL;
         homeFragment = fragment;
         this.showProgress = false;
-        progressDialog = new ProgressDialog2(fragment.getActivity());
+        progressDialog = new TransparentProgressDialog(fragment.getActivity());
     }
 
     public ApiRequest(int requestType, WatchVideoFragment fragment, boolean showProgress) {
         this.requestType = OFFER_DETAILS;
         detailFragment = fragment;
         this.showProgress = false;
-        progressDialog = new ProgressDialog2(fragment.getActivity());
+        progressDialog = new TransparentProgressDialog(fragment.getActivity());
     }
 
     public ApiRequest(int requestType, MainActivity mainActivity, boolean showProgress) {
         this.requestType = MAIN;
         this.mainActivity = mainActivity;
         this.showProgress = false;
-        progressDialog = new ProgressDialog2(mainActivity);
+        progressDialog = new TransparentProgressDialog(mainActivity);
     }
 
     public ApiRequest(int requestType, AllCoinsListFragment fragment, boolean showProgress) {
         this.requestType = ALL_COINS_LIST;
         coinsFragment = fragment;
         this.showProgress = false;
-        progressDialog = new ProgressDialog2(fragment.getActivity());
+        progressDialog = new TransparentProgressDialog(fragment.getActivity());
     }
 
     public ApiRequest(int requestType, PointHistoryFragment fragment, boolean showProgress) {
         this.requestType = POINT_HISTORY;
         historyFragment = fragment;
         this.showProgress = false;
-        progressDialog = new ProgressDialog2(fragment.getActivity());
+        progressDialog = new TransparentProgressDialog(fragment.getActivity());
     }
 
     public ApiRequest(int requestType, CoinHistoryFragment fragment, boolean showProgress) {
         this.requestType = REFERRAL_HISTORY;
         referralFragment = fragment;
         this.showProgress = false;
-        progressDialog = new ProgressDialog2(fragment.getActivity());
+        progressDialog = new TransparentProgressDialog(fragment.getActivity());
     }
 
     public ApiRequest(int requestType, ProfileFragment fragment, boolean showProgress) {
         this.requestType = PROFILE;
         profileFragment = fragment;
         this.showProgress = true;
-        progressDialog = new ProgressDialog2(fragment.getActivity());
+        progressDialog = new TransparentProgressDialog(fragment.getActivity());
     }
 
     public ApiRequest(int requestType, LoginActivity activity, boolean showProgress) {
         this.requestType = LOGIN;
         this.loginActivity = activity;
         this.showProgress = true;
-        progressDialog = new ProgressDialog2(activity);
+        progressDialog = new TransparentProgressDialog(activity);
     }
 
     public ApiRequest(int requestType, ForgotPasswordActivity activity, boolean showProgress) {
         this.requestType = FORGOT;
         this.forgotPasswordActivity = activity;
         this.showProgress = true;
-        progressDialog = new ProgressDialog2(activity);
+        progressDialog = new TransparentProgressDialog(activity);
     }
 
     public ApiRequest(int requestType, SignUpActivity activity, boolean showProgress) {
         this.requestType = SIGNUP;
         this.signUpActivity = activity;
         this.showProgress = true;
-        progressDialog = new ProgressDialog2(activity);
+        progressDialog = new TransparentProgressDialog(activity);
     }
 
     /**
      * Progress dialog with a transparent window background. Its layout is set each time it is
      * shown, after the base show call.
      */
-    public final class ProgressDialog2 extends Dialog {
+    public final class TransparentProgressDialog extends Dialog {
 
-        protected ProgressDialog2(Context context) {
+        protected TransparentProgressDialog(Context context) {
             super(context);
             // Window setup is best effort; a failure keeps the default background and does not
             // stop construction.

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public final class CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     int visibleItemCount;
     int firstVisibleItem;
-    ArrayList<RewardItem2> items = new ArrayList<>();
+    ArrayList<RewardItem> items = new ArrayList<>();
     Context context;
     private final int VIEW_TYPE_ITEM = 1;
     private final int VIEW_TYPE_LOADING = 0;
@@ -25,7 +25,7 @@ public final class CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
     private int visibleThreshold = 1;
     int totalItemCount;
 
-    public CoinHistoryAdapter(Context context, ArrayList<RewardItem2> personModels, RecyclerView recyclerView) {
+    public CoinHistoryAdapter(Context context, ArrayList<RewardItem> personModels, RecyclerView recyclerView) {
         this.context = context;
         items = personModels;
 

@@ -50,7 +50,7 @@ public final class OfferwallFragment extends Fragment implements View.OnClickLis
             showPersonaOffers();
         } else if (id == R.id.offerwall_adxmi) {
             initAdManager(getActivity());
-            showOffersWall2(getActivity());
+            showOffersWall(getActivity());
         } else if (id == R.id.offerwall_nativex) {
             initNativeX(getActivity());
             if (MonetizationManager.isAdReady(NativeXAdPlacement.Game_Launch)) {
@@ -87,7 +87,7 @@ public final class OfferwallFragment extends Fragment implements View.OnClickLis
     /**
      * No SDK is behind this wall, so the user is told it is not available.
      */
-    public static void showOffersWall2(Activity activity) {
+    public static void showOffersWall(Activity activity) {
         Toast.makeText(adManagerActivity, "Not Available at a time", Toast.LENGTH_SHORT).show();
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged coin history, the same flow as OfferListFragment but with request code 7 and RewardItem2
+ * Paged coin history, the same flow as OfferListFragment but with request code 7 and RewardItem
  * rows. Pages are numbered from 0. HistoryRefreshListener and HistoryLoadMoreListener write page,
  * pageLoaded, canLoadMore and offerList directly.
  */
@@ -37,9 +37,9 @@ public final class PointHistoryFragment extends Fragment {
     int page = 0;
     boolean pageLoaded = false;
     public Context context;
-    public List<RewardItem2> offers = new ArrayList<RewardItem2>();
+    public List<RewardItem> offers = new ArrayList<RewardItem>();
 
-    public ArrayList<RewardItem2> offerList = new ArrayList<RewardItem2>();
+    public ArrayList<RewardItem> offerList = new ArrayList<RewardItem>();
 
     int count = 1;
     String userId = "123";

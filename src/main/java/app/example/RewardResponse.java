@@ -11,5 +11,5 @@ import java.util.List;
 public class RewardResponse {
     @Expose
     @SerializedName("data")
-    public List<app.example.RewardItem2> data = null;
+    public List<app.example.RewardItem> data = null;
 }

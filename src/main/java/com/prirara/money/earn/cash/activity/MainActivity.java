@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                 new OfferwallFragment();
                 OfferwallFragment.initAdManager(MainActivity.this);
                 new OfferwallFragment();
-                OfferwallFragment.showOffersWall2(MainActivity.this);
+                OfferwallFragment.showOffersWall(MainActivity.this);
             } else if (notifiType.equals("offerwall_NativX")) {
                 OfferwallFragment offerwallFragment = new OfferwallFragment();
                 offerwallFragment.initNativeX(MainActivity.this);

@@ -63,7 +63,7 @@ public class AccountScreensTest {
 
     static void assertProgressShownAndDismissed() {
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof ApiRequest.ProgressDialog2);
+        assertTrue(progress instanceof ApiRequest.TransparentProgressDialog);
         assertFalse(progress.isShowing());
         ShadowDialog.reset();
     }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Gson model for one reward entry. All values arrive as strings.
  */
-public final class RewardItem2 {
+public final class RewardItem {
     @Expose
     @SerializedName("coins")
     public String coins;
