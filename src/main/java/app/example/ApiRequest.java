@@ -315,7 +315,7 @@ public final class ApiRequest {
                             try {
                                 // The page is cleared before parsing, so a failed parse leaves the
                                 // current page empty while allItems keeps the earlier pages.
-                                historyFragment.offers.clear();
+                                historyFragment.pageItems.clear();
                                 JSONObject object = new JSONObject(response);
                                 if (object.getString("status").equals("1")) {
                                     GsonBuilder builder = new GsonBuilder();
@@ -324,25 +324,25 @@ public final class ApiRequest {
                                     builder.setDateFormat("M/d/yy hh:mm a");
                                     builder.serializeNulls();
                                     RewardResponse result = builder.create().fromJson(response, RewardResponse.class);
-                                    historyFragment.offers = new ArrayList<>();
-                                    historyFragment.offers = result.data;
-                                    historyFragment.offerList.addAll(historyFragment.offers);
+                                    historyFragment.pageItems = new ArrayList<>();
+                                    historyFragment.pageItems = result.data;
+                                    historyFragment.allItems.addAll(historyFragment.pageItems);
                                     // Each page is appended to allItems, and an empty page ends
                                     // paging. The "no more" toast appears only when earlier pages
                                     // exist; the empty view appears only when nothing was ever
                                     // loaded.
-                                    if (historyFragment.offers.size() == 0) {
-                                        if (historyFragment.offerList.size() != 0) {
+                                    if (historyFragment.pageItems.size() == 0) {
+                                        if (historyFragment.allItems.size() != 0) {
                                             Toast.makeText(historyFragment.context, "No more Data Avilable", Toast.LENGTH_LONG).show();
                                         }
-                                        historyFragment.canLoadMore = false;
+                                        historyFragment.hasMore = false;
                                     } else {
-                                        historyFragment.canLoadMore = true;
+                                        historyFragment.hasMore = true;
                                     }
-                                    if (historyFragment.offerList.size() == 0) {
+                                    if (historyFragment.allItems.size() == 0) {
                                         historyFragment.notFoundText.setVisibility(View.VISIBLE);
                                     }
-                                    if (historyFragment.canLoadMore) {
+                                    if (historyFragment.hasMore) {
                                         // The load-more listener is installed only while more
                                         // pages may follow.
                                         historyFragment.adapter.loadMoreListener = new HistoryLoadMoreListener(historyFragment);
@@ -369,32 +369,32 @@ public final class ApiRequest {
                         case OFFER_LIST:
                             try {
                                 // Follows the same paging rules as the point history branch.
-                                pagedListFragment.offers.clear();
+                                pagedListFragment.pageItems.clear();
                                 JSONObject object = new JSONObject(response);
                                 if (object.getString("status").equals("1")) {
                                     GsonBuilder builder = new GsonBuilder();
                                     builder.setDateFormat("M/d/yy hh:mm a");
                                     builder.serializeNulls();
                                     WithdrawResponse result = builder.create().fromJson(response, WithdrawResponse.class);
-                                    pagedListFragment.offers = new ArrayList<>();
-                                    pagedListFragment.offers = result.data;
-                                    pagedListFragment.offerList.addAll(pagedListFragment.offers);
-                                    if (pagedListFragment.offers.size() == 0) {
-                                        if (pagedListFragment.offerList.size() != 0) {
+                                    pagedListFragment.pageItems = new ArrayList<>();
+                                    pagedListFragment.pageItems = result.data;
+                                    pagedListFragment.allItems.addAll(pagedListFragment.pageItems);
+                                    if (pagedListFragment.pageItems.size() == 0) {
+                                        if (pagedListFragment.allItems.size() != 0) {
                                             Toast.makeText(pagedListFragment.context, "No more Data Avilable", Toast.LENGTH_LONG).show();
                                         }
-                                        pagedListFragment.canLoadMore = false;
+                                        pagedListFragment.hasMore = false;
                                     } else {
-                                        pagedListFragment.canLoadMore = true;
+                                        pagedListFragment.hasMore = true;
                                     }
-                                    if (pagedListFragment.offerList.size() == 0) {
+                                    if (pagedListFragment.allItems.size() == 0) {
                                         pagedListFragment.notFoundText.setVisibility(View.VISIBLE);
                                     }
-                                    if (pagedListFragment.canLoadMore) {
+                                    if (pagedListFragment.hasMore) {
                                         pagedListFragment.adapter.loadMoreListener = new PagedLoadMoreListener(pagedListFragment);
                                     }
                                     pagedListFragment.adapter.notifyDataSetChanged();
-                                    pagedListFragment.adapter.loading = false;
+                                    pagedListFragment.adapter.isLoading = false;
                                     pagedListFragment.swipeRefresh.setEnabled(true);
                                     pagedListFragment.recyclerView.setNestedScrollingEnabled(true);
                                     pagedListFragment.listLayout.setVisibility(View.VISIBLE);
@@ -436,32 +436,32 @@ public final class ApiRequest {
                             new StringBuilder("onSuccess() ResponseData: ").append(response);
                             try {
                                 // Follows the same paging rules as the point history branch.
-                                listFragment.items.clear();
+                                listFragment.pageItems.clear();
                                 JSONObject object = new JSONObject(response);
                                 if (object.getString("status").equals("1")) {
                                     GsonBuilder builder = new GsonBuilder();
                                     builder.setDateFormat("M/d/yy hh:mm a");
                                     builder.serializeNulls();
                                     EarningResponse result = builder.create().fromJson(response, EarningResponse.class);
-                                    listFragment.items = new ArrayList<>();
-                                    listFragment.items = result.data;
-                                    listFragment.offers.addAll(listFragment.items);
-                                    if (listFragment.items.size() == 0) {
-                                        if (listFragment.offers.size() != 0) {
+                                    listFragment.pageItems = new ArrayList<>();
+                                    listFragment.pageItems = result.data;
+                                    listFragment.allItems.addAll(listFragment.pageItems);
+                                    if (listFragment.pageItems.size() == 0) {
+                                        if (listFragment.allItems.size() != 0) {
                                             Toast.makeText(listFragment.context, "No more Data Avilable", Toast.LENGTH_LONG).show();
                                         }
                                         listFragment.hasMore = false;
                                     } else {
                                         listFragment.hasMore = true;
                                     }
-                                    if (listFragment.offers.size() == 0) {
+                                    if (listFragment.allItems.size() == 0) {
                                         listFragment.emptyText.setVisibility(View.VISIBLE);
                                     }
                                     if (listFragment.hasMore) {
-                                        listFragment.offersAdapter.loadMoreListener = new ListLoadMoreListener(listFragment);
+                                        listFragment.adapter.loadMoreListener = new ListLoadMoreListener(listFragment);
                                     }
-                                    listFragment.offersAdapter.notifyDataSetChanged();
-                                    listFragment.offersAdapter.isLoading = false;
+                                    listFragment.adapter.notifyDataSetChanged();
+                                    listFragment.adapter.isLoading = false;
                                     listFragment.swipeRefresh.setEnabled(true);
                                     listFragment.recyclerView.setNestedScrollingEnabled(true);
                                     listFragment.listContainer.setVisibility(View.VISIBLE);

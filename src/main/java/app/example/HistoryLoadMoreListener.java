@@ -17,13 +17,13 @@ public final class HistoryLoadMoreListener implements OnLoadListener {
 
     @Override
     public void onLoad() {
-        if (this.fragment.canLoadMore) {
-            if (this.fragment.offerList.size() == 0) {
+        if (this.fragment.hasMore) {
+            if (this.fragment.allItems.size() == 0) {
                 return;
             }
             // A null entry is appended as the last row while the next page is pending.
-            this.fragment.offerList.add(null);
-            this.fragment.adapter.notifyItemInserted(this.fragment.offerList.size() - 1);
+            this.fragment.allItems.add(null);
+            this.fragment.adapter.notifyItemInserted(this.fragment.allItems.size() - 1);
 
             // The Handler binds to the calling thread's Looper, so onLoad must run on a thread
             // that has one.
@@ -35,11 +35,11 @@ public final class HistoryLoadMoreListener implements OnLoadListener {
 
                         // After 3000 ms the null row is removed first. Its old index equals the
                         // new size(), which is the value passed to notifyItemRemoved.
-                        HistoryLoadMoreListener.this.fragment.offerList.remove(HistoryLoadMoreListener.this.fragment.offerList.size() - 1);
-                        HistoryLoadMoreListener.this.fragment.adapter.notifyItemRemoved(HistoryLoadMoreListener.this.fragment.offerList.size());
+                        HistoryLoadMoreListener.this.fragment.allItems.remove(HistoryLoadMoreListener.this.fragment.allItems.size() - 1);
+                        HistoryLoadMoreListener.this.fragment.adapter.notifyItemRemoved(HistoryLoadMoreListener.this.fragment.allItems.size());
 
                         HistoryLoadMoreListener.this.fragment.page = HistoryLoadMoreListener.this.fragment.page + 1;
-                        HistoryLoadMoreListener.this.fragment.loadOffers(HistoryLoadMoreListener.this.fragment.page);
+                        HistoryLoadMoreListener.this.fragment.loadPage(HistoryLoadMoreListener.this.fragment.page);
                         // Set once the request is sent, not when its data arrives.
                         HistoryLoadMoreListener.this.fragment.pageLoaded = true;
                     } catch (ArrayIndexOutOfBoundsException e) {

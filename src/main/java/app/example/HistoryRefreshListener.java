@@ -16,7 +16,7 @@ final class HistoryRefreshListener implements SwipeRefreshLayout.OnRefreshListen
     @Override
     public void onRefresh() {
 
-        fragment.offerList.clear();
+        fragment.allItems.clear();
         fragment.adapter.notifyDataSetChanged();
         fragment.swipeRefresh.setRefreshing(false);
         fragment.swipeRefresh.setEnabled(false);
@@ -24,9 +24,9 @@ final class HistoryRefreshListener implements SwipeRefreshLayout.OnRefreshListen
 
         fragment.page = 0;
         fragment.pageLoaded = false;
-        fragment.canLoadMore = true;
+        fragment.hasMore = true;
 
-        fragment.loadOffers(fragment.page);
+        fragment.loadPage(fragment.page);
 
     }
 }

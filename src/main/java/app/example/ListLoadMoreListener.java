@@ -12,14 +12,14 @@ public final class ListLoadMoreListener implements OnLoadListener {
 
     @Override
     public final void onLoad() {
-        if (this.fragment.hasMore && this.fragment.offers.size() != 0) {
-            this.fragment.offers.add(null);
-            this.fragment.offersAdapter.notifyItemInserted(this.fragment.offers.size() - 1);
+        if (this.fragment.hasMore && this.fragment.allItems.size() != 0) {
+            this.fragment.allItems.add(null);
+            this.fragment.adapter.notifyItemInserted(this.fragment.allItems.size() - 1);
             new Handler().postDelayed(new Runnable() {
                 public final void run() {
                     try {
-                        ListLoadMoreListener.this.fragment.offers.remove(ListLoadMoreListener.this.fragment.offers.size() - 1);
-                        ListLoadMoreListener.this.fragment.offersAdapter.notifyItemRemoved(ListLoadMoreListener.this.fragment.offers.size());
+                        ListLoadMoreListener.this.fragment.allItems.remove(ListLoadMoreListener.this.fragment.allItems.size() - 1);
+                        ListLoadMoreListener.this.fragment.adapter.notifyItemRemoved(ListLoadMoreListener.this.fragment.allItems.size());
                         ListLoadMoreListener.this.fragment.page = ListLoadMoreListener.this.fragment.page + 1;
                         ListLoadMoreListener.this.fragment.loadPage(ListLoadMoreListener.this.fragment.page);
                         ListLoadMoreListener.this.fragment.isLoading = true;

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Paged withdraw history. Pages are numbered from 0. The refresh and load-more listeners write
- * page, pageLoaded, canLoadMore and offerList directly, which is why those fields are not private.
+ * page, pageLoaded, hasMore and allItems directly, which is why those fields are not private.
  */
 public final class OfferListFragment extends Fragment {
 	private RequestParams requestParams = new RequestParams();
@@ -31,13 +31,13 @@ public final class OfferListFragment extends Fragment {
 	public LinearLayout listLayout;
 	public TextView loadingText, notFoundText;
 
-	public boolean canLoadMore = true;
+	public boolean hasMore = true;
 	int page = 0;
 	boolean pageLoaded = false;
 	public Context context;
-	public List<WithdrawItem> offers = new ArrayList<WithdrawItem>();
+	public List<WithdrawItem> pageItems = new ArrayList<WithdrawItem>();
 
-	public ArrayList<WithdrawItem> offerList = new ArrayList<WithdrawItem>();
+	public ArrayList<WithdrawItem> allItems = new ArrayList<WithdrawItem>();
 
 	int count = 1;
 	String userId = "123";
@@ -51,7 +51,7 @@ public final class OfferListFragment extends Fragment {
 		userId = AppUtils.getUserId(getActivity());
 		// Fields outlive a recreated view, so the list is emptied before the new adapter is built
 		// on it.
-		offerList.clear();
+		allItems.clear();
 		swipeRefresh = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.swipe_refresh_offer);
 		listLayout = (LinearLayout) rootView.findViewById(R.id.ll_offer_list);
@@ -64,21 +64,21 @@ public final class OfferListFragment extends Fragment {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(
 				getActivity());
 		recyclerView.setLayoutManager(layoutManager);
-		// The adapter holds this same offerList instance. The listeners add and remove rows
+		// The adapter holds this same allItems instance. The listeners add and remove rows
 		// through the field, so it must not be reassigned.
-		adapter = new WithdrawHistoryAdapter(context, offerList, recyclerView);
+		adapter = new WithdrawHistoryAdapter(context, allItems, recyclerView);
 		recyclerView.setAdapter(adapter);
 
 		swipeRefresh.setOnRefreshListener(new OfferRefreshListener(this));
 
 		page = 0;
 
-		loadOffers(page);
+		loadPage(page);
 
 		return rootView;
 	}
 
-	public void loadOffers(int page) {
+	public void loadPage(int page) {
 		// A connection type of 0 is treated as offline: no request is made, the pull gesture is
 		// enabled again and the alert is shown.
 		if (NetworkUtils.getConnectionType(getActivity()) != 0) {
@@ -104,7 +104,7 @@ public final class OfferListFragment extends Fragment {
 								public void onClick(SweetAlertDialog sDialog) {
 									// Retry closes the alert and loads the same page again.
 									sDialog.dismiss();
-									loadOffers(page);
+									loadPage(page);
 								}
 							})
 					.setContentText("please check your internet connection.")

@@ -16,7 +16,7 @@ final class OfferRefreshListener implements SwipeRefreshLayout.OnRefreshListener
     @Override
     public void onRefresh() {
 
-        fragment.offerList.clear();
+        fragment.allItems.clear();
         fragment.adapter.notifyDataSetChanged();
         fragment.swipeRefresh.setRefreshing(false);
         fragment.swipeRefresh.setEnabled(false);
@@ -24,8 +24,8 @@ final class OfferRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 
         fragment.page = 0;
         fragment.pageLoaded = false;
-        fragment.canLoadMore = true;
+        fragment.hasMore = true;
 
-        fragment.loadOffers(fragment.page);
+        fragment.loadPage(fragment.page);
     }
 }

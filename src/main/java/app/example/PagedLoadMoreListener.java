@@ -17,13 +17,13 @@ public final class PagedLoadMoreListener implements OnLoadListener {
 
 	@Override
 	public void onLoad() {
-        if (this.fragment.canLoadMore) {
-            if (this.fragment.offerList.size() == 0) {
+        if (this.fragment.hasMore) {
+            if (this.fragment.allItems.size() == 0) {
                 return;
             }
             // A null entry is appended as the last row while the next page is pending.
-            this.fragment.offerList.add(null);
-            this.fragment.adapter.notifyItemInserted(this.fragment.offerList.size() - 1);
+            this.fragment.allItems.add(null);
+            this.fragment.adapter.notifyItemInserted(this.fragment.allItems.size() - 1);
 
             // The Handler binds to the calling thread's Looper, so onLoad must run on a thread
             // that has one.
@@ -35,11 +35,11 @@ public final class PagedLoadMoreListener implements OnLoadListener {
 
                         // After 3000 ms the null row is removed first. Its old index equals the
                         // new size(), which is the value passed to notifyItemRemoved.
-                        PagedLoadMoreListener.this.fragment.offerList.remove(PagedLoadMoreListener.this.fragment.offerList.size() - 1);
-                        PagedLoadMoreListener.this.fragment.adapter.notifyItemRemoved(PagedLoadMoreListener.this.fragment.offerList.size());
+                        PagedLoadMoreListener.this.fragment.allItems.remove(PagedLoadMoreListener.this.fragment.allItems.size() - 1);
+                        PagedLoadMoreListener.this.fragment.adapter.notifyItemRemoved(PagedLoadMoreListener.this.fragment.allItems.size());
 
                         PagedLoadMoreListener.this.fragment.page = PagedLoadMoreListener.this.fragment.page + 1;
-                        PagedLoadMoreListener.this.fragment.loadOffers(PagedLoadMoreListener.this.fragment.page);
+                        PagedLoadMoreListener.this.fragment.loadPage(PagedLoadMoreListener.this.fragment.page);
                         // Set once the request is sent, not when its data arrives.
                         PagedLoadMoreListener.this.fragment.pageLoaded = true;
                     } catch (ArrayIndexOutOfBoundsException e) {

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Paged coin history, the same flow as OfferListFragment but with request code 7 and RewardItem
  * rows. Pages are numbered from 0. HistoryRefreshListener and HistoryLoadMoreListener write page,
- * pageLoaded, canLoadMore and offerList directly.
+ * pageLoaded, hasMore and allItems directly.
  */
 public final class PointHistoryFragment extends Fragment {
 
@@ -33,13 +33,13 @@ public final class PointHistoryFragment extends Fragment {
     public LinearLayout listLayout;
     public TextView loadingText, notFoundText;
 
-    public boolean canLoadMore = true;
+    public boolean hasMore = true;
     int page = 0;
     boolean pageLoaded = false;
     public Context context;
-    public List<RewardItem> offers = new ArrayList<RewardItem>();
+    public List<RewardItem> pageItems = new ArrayList<RewardItem>();
 
-    public ArrayList<RewardItem> offerList = new ArrayList<RewardItem>();
+    public ArrayList<RewardItem> allItems = new ArrayList<RewardItem>();
 
     int count = 1;
     String userId = "123";
@@ -53,7 +53,7 @@ public final class PointHistoryFragment extends Fragment {
         userId = AppUtils.getUserId(getActivity());
         // Fields outlive a recreated view, so the list is emptied before the new adapter is built
         // on it.
-        offerList.clear();
+        allItems.clear();
         swipeRefresh = (SwipeRefreshLayout) rootView
                 .findViewById(R.id.swipe_refresh_offer);
         listLayout = (LinearLayout) rootView.findViewById(R.id.ll_offer_list);
@@ -66,21 +66,21 @@ public final class PointHistoryFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        // The adapter holds this same offerList instance. The listeners add and remove rows
+        // The adapter holds this same allItems instance. The listeners add and remove rows
         // through the field, so it must not be reassigned.
-        adapter = new CoinHistoryAdapter(context, offerList, recyclerView);
+        adapter = new CoinHistoryAdapter(context, allItems, recyclerView);
         recyclerView.setAdapter(adapter);
 
         swipeRefresh.setOnRefreshListener(new HistoryRefreshListener(this));
 
         page = 0;
 
-        loadOffers(page);
+        loadPage(page);
 
         return rootView;
     }
 
-    public void loadOffers(int page) {
+    public void loadPage(int page) {
         // A connection type of 0 is treated as offline: no request is made, the pull gesture is
         // enabled again and the alert is shown.
         if (NetworkUtils.getConnectionType(getActivity()) != 0) {
@@ -106,7 +106,7 @@ public final class PointHistoryFragment extends Fragment {
                                 public void onClick(SweetAlertDialog sDialog) {
                                     // Retry closes the alert and loads the same page again.
                                     sDialog.dismiss();
-                                    loadOffers(page);
+                                    loadPage(page);
                                 }
                             })
                     .setContentText("please check your internet connection.")

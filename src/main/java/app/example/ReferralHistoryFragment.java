@@ -22,17 +22,17 @@ import java.util.List;
 public final class ReferralHistoryFragment extends Fragment {
     public Context context;
     public boolean hasMore = true;
-    public List<EarningEntry> items = new ArrayList<>();
+    public List<EarningEntry> pageItems = new ArrayList<>();
     public LinearLayout listContainer;
     public TextView loadingText;
-    public ArrayList<EarningEntry> offers = new ArrayList<>();
+    public ArrayList<EarningEntry> allItems = new ArrayList<>();
     private RequestParams requestParams = new RequestParams();
     public SwipeRefreshLayout swipeRefresh;
     String userId = "123";
 
     public RecyclerView recyclerView;
     public TextView emptyText;
-    public OffersAdapter offersAdapter;
+    public OffersAdapter adapter;
     int page = 0;
     boolean isLoading = false;
     int count = 1;
@@ -42,20 +42,20 @@ public final class ReferralHistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_refaral_history_list, viewGroup, false);
         this.context = getActivity();
         this.userId = AppUtils.getUserId(getActivity());
-        this.offers.clear();
+        this.allItems.clear();
         this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_offer);
         this.listContainer = (LinearLayout) view.findViewById(R.id.ll_offer_list);
         this.loadingText = (TextView) view.findViewById(R.id.txt_offer_api_loading);
         this.emptyText = (TextView) view.findViewById(R.id.txt_list_data_not_found);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rec_offer);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        this.offersAdapter = new OffersAdapter(this.context, this.offers, this.recyclerView);
-        this.recyclerView.setAdapter(this.offersAdapter);
+        this.adapter = new OffersAdapter(this.context, this.allItems, this.recyclerView);
+        this.recyclerView.setAdapter(this.adapter);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                ReferralHistoryFragment.this.offers.clear();
-                ReferralHistoryFragment.this.offersAdapter.notifyDataSetChanged();
+                ReferralHistoryFragment.this.allItems.clear();
+                ReferralHistoryFragment.this.adapter.notifyDataSetChanged();
                 ReferralHistoryFragment.this.swipeRefresh.setRefreshing(false);
                 ReferralHistoryFragment.this.swipeRefresh.setEnabled(false);
                 ReferralHistoryFragment.this.recyclerView.setNestedScrollingEnabled(false);

@@ -21,7 +21,7 @@ public final class WithdrawHistoryAdapter extends RecyclerView.Adapter<RecyclerV
     private final int viewTypeItem = 1;
     private final int viewTypeLoading = 0;
     int firstVisibleItem;
-    public boolean loading;
+    public boolean isLoading;
     public OnLoadListener loadMoreListener;
     ArrayList<WithdrawItem> items = new ArrayList<>();
     public WithdrawHistoryAdapter(Context activity, ArrayList<WithdrawItem> alItem, RecyclerView recyclerView) {
@@ -37,15 +37,15 @@ public final class WithdrawHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // Near the end of the list: ask for the next page, but only once a full page was loaded
-                if (!loading && totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
+                if (!isLoading && totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
                     // The size check uses the list passed to the constructor, so a first load of
                     // fewer than 30 items never calls onLoad.
                     if (loadMoreListener != null && alItem.size() >= 30) {
                         loadMoreListener.onLoad();
                     }
-                    // loading is set even when onLoad was not called. It has to be reset to false
+                    // isLoading is set even when onLoad was not called. It has to be reset to false
                     // from outside before another request can fire.
-                    loading = true;
+                    isLoading = true;
                 }
             }
         });
