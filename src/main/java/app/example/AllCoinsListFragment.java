@@ -109,7 +109,7 @@ public final class AllCoinsListFragment extends Fragment {
 
 
     public void loadCoins(RequestParams params) {
-        new ApiRequest(3, this, false).sendRequest(getActivity(), EncodedData.coinHistoryEndpoint, params);
+        new ApiRequest(ApiRequest.ALL_COINS_LIST, this, false).sendRequest(getActivity(), EncodedData.coinHistoryEndpoint, params);
     }
 
     public void parseCoinsJson(String response) {

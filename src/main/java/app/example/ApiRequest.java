@@ -44,14 +44,14 @@ public final class ApiRequest {
 
     boolean showProgress = true;
     TransparentProgressDialog progressDialog;
-    WatchVideoFragment detailFragment;
+    WatchVideoFragment watchVideoFragment;
     OfferwallFragment homeFragment;
     ReferralHistoryFragment listFragment;
     OfferListFragment pagedListFragment;
     AllCoinsListFragment coinsFragment;
     PointHistoryFragment historyFragment;
     ProfileFragment profileFragment;
-    CoinHistoryFragment referralFragment;
+    CoinHistoryFragment coinHistoryFragment;
     MainActivity mainActivity;
     LoginActivity loginActivity;
     SignUpActivity signUpActivity;
@@ -61,18 +61,18 @@ public final class ApiRequest {
      * onSuccess switches on these request types, so each value must match the one screen field its
      * constructor sets.
      */
-    static final int LOGIN = 1;
-    static final int SIGNUP = 2;
-    static final int ALL_COINS_LIST = 3;
-    static final int REFERRAL_HISTORY = 4;
-    static final int MAIN = 5;
-    static final int PROFILE = 6;
-    static final int POINT_HISTORY = 7;
-    static final int OFFER_LIST = 8;
-    static final int FORGOT = 9;
-    static final int OFFER_DETAILS = 10;
-    static final int REFERRAL_OFFER_LIST = 11;
-    static final int OFFER_WALL = 12;
+    public static final int LOGIN = 1;
+    public static final int SIGNUP = 2;
+    public static final int ALL_COINS_LIST = 3;
+    public static final int COIN_HISTORY = 4;
+    public static final int MAIN = 5;
+    public static final int PROFILE = 6;
+    public static final int POINT_HISTORY = 7;
+    public static final int OFFER_LIST = 8;
+    public static final int FORGOT = 9;
+    public static final int WATCH_VIDEO = 10;
+    public static final int REFERRAL_HISTORY = 11;
+    public static final int OFFER_WALL = 12;
     String response;
 
     int requestType;
@@ -85,7 +85,7 @@ public final class ApiRequest {
     }
 
     public ApiRequest(int requestType, ReferralHistoryFragment fragment, boolean showProgress) {
-        this.requestType = REFERRAL_OFFER_LIST;
+        this.requestType = REFERRAL_HISTORY;
         listFragment = fragment;
         this.showProgress = false;
         progressDialog = new TransparentProgressDialog(fragment.getActivity());
@@ -100,8 +100,8 @@ public final class ApiRequest {
     }
 
     public ApiRequest(int requestType, WatchVideoFragment fragment, boolean showProgress) {
-        this.requestType = OFFER_DETAILS;
-        detailFragment = fragment;
+        this.requestType = WATCH_VIDEO;
+        watchVideoFragment = fragment;
         this.showProgress = false;
         progressDialog = new TransparentProgressDialog(fragment.getActivity());
     }
@@ -128,8 +128,8 @@ public final class ApiRequest {
     }
 
     public ApiRequest(int requestType, CoinHistoryFragment fragment, boolean showProgress) {
-        this.requestType = REFERRAL_HISTORY;
-        referralFragment = fragment;
+        this.requestType = COIN_HISTORY;
+        coinHistoryFragment = fragment;
         this.showProgress = false;
         progressDialog = new TransparentProgressDialog(fragment.getActivity());
     }
@@ -259,8 +259,8 @@ public final class ApiRequest {
                         case ALL_COINS_LIST:
                             coinsFragment.parseCoinsJson(response);
                             break;
-                        case REFERRAL_HISTORY:
-                            referralFragment.handleResponse(response);
+                        case COIN_HISTORY:
+                            coinHistoryFragment.handleResponse(response);
                             break;
                         case MAIN:
                             try {
@@ -432,7 +432,7 @@ public final class ApiRequest {
                         case OFFER_WALL:
                             homeFragment.handleResponse(requestType, response);
                             break;
-                        case REFERRAL_OFFER_LIST:
+                        case REFERRAL_HISTORY:
                             new StringBuilder("onSuccess() ResponseData: ").append(response);
                             try {
                                 // Follows the same paging rules as the point history branch.

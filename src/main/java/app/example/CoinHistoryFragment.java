@@ -122,7 +122,7 @@ public final class CoinHistoryFragment extends Fragment {
     public final void loadHistory(RequestParams requestParams) {
         loadingView.setVisibility(0);
         emptyText.setVisibility(8);
-        new ApiRequest(4, this, false).sendRequest(getActivity(), EncodedData.withdrawHistoryEndpoint, requestParams);
+        new ApiRequest(ApiRequest.COIN_HISTORY, this, false).sendRequest(getActivity(), EncodedData.withdrawHistoryEndpoint, requestParams);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.example;
 
 /**
- * Acts only on OFFER_DETAILS requests and ignores every other type. Exceptions from the screen are
+ * Acts only on WATCH_VIDEO requests and ignores every other type. Exceptions from the screen are
  * printed, not rethrown, and no progress dialog is dismissed here.
  */
 public final class FragmentResponseHandler extends ResponseHandler {
@@ -25,8 +25,8 @@ public final class FragmentResponseHandler extends ResponseHandler {
         tag.append(request.response);
         try {
             switch (request.requestType) {
-                case ApiRequest.OFFER_DETAILS:
-                    request.detailFragment.handleResponse(request.requestType, request.response);
+                case ApiRequest.WATCH_VIDEO:
+                    request.watchVideoFragment.handleResponse(request.requestType, request.response);
                     break;
             }
         } catch (Exception e) {
@@ -38,8 +38,8 @@ public final class FragmentResponseHandler extends ResponseHandler {
     public void onFailure() {
         try {
             switch (request.requestType) {
-                case ApiRequest.OFFER_DETAILS:
-                    request.detailFragment.handleResponse(request.requestType, request.response);
+                case ApiRequest.WATCH_VIDEO:
+                    request.watchVideoFragment.handleResponse(request.requestType, request.response);
                     break;
             }
         } catch (Exception e) {

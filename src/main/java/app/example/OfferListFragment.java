@@ -91,7 +91,7 @@ public final class OfferListFragment extends Fragment {
 			RequestParams params = new RequestParams();
 			params.put("user_id", "" + userId);
 			params.put("page", "" + page);
-			new ApiRequest(8, this,false).sendRequest(getActivity(),EncodedData.withdrawHistoryEndpoint,params);
+			new ApiRequest(ApiRequest.OFFER_LIST, this,false).sendRequest(getActivity(),EncodedData.withdrawHistoryEndpoint,params);
 
 		} else {
 			swipeRefresh.setEnabled(true);

@@ -93,7 +93,7 @@ public final class PointHistoryFragment extends Fragment {
             RequestParams params = new RequestParams();
             params.put("user_id", "" + userId);
             params.put("page", "" + page);
-            new ApiRequest(7, this,false).sendRequest(getActivity(),EncodedData.coinHistoryEndpoint,params);
+            new ApiRequest(ApiRequest.POINT_HISTORY, this,false).sendRequest(getActivity(),EncodedData.coinHistoryEndpoint,params);
 
         } else {
             swipeRefresh.setEnabled(true);

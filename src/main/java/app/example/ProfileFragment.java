@@ -59,7 +59,7 @@ public final class ProfileFragment extends Fragment implements View.OnClickListe
             params.put("name", name);
             params.put("email", email);
             params.put("phone_number", phoneNumber);
-            new ApiRequest(6, this, true).sendRequest(getActivity(), EncodedData.profileUrl, params);
+            new ApiRequest(ApiRequest.PROFILE, this, true).sendRequest(getActivity(), EncodedData.profileUrl, params);
         }
         if (view.getId() == R.id.txt_cancle) {
             getActivity().getSupportFragmentManager().popBackStack();

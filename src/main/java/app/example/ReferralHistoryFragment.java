@@ -85,7 +85,7 @@ public final class ReferralHistoryFragment extends Fragment {
 
             requestParams2.put("user_id", "" + this.userId);
             requestParams2.put("page", "" + String.valueOf(i));
-            new ApiRequest(11, this, false).sendRequest(getActivity(), EncodedData.historyEndpoint, requestParams2);
+            new ApiRequest(ApiRequest.REFERRAL_HISTORY, this, false).sendRequest(getActivity(), EncodedData.historyEndpoint, requestParams2);
             return;
         }
         this.swipeRefresh.setEnabled(true);

@@ -242,7 +242,7 @@ public final class WatchVideoFragment extends Fragment {
                         requestParams.put("title", "Watch video 1");
                         requestParams.put("sig", "" + WatchVideoFragment.this.signature);
                         WatchVideoFragment watchVideoFragment = WatchVideoFragment.this;
-                        ApiRequest apiRequest = new ApiRequest(10, watchVideoFragment, false);
+                        ApiRequest apiRequest = new ApiRequest(ApiRequest.WATCH_VIDEO, watchVideoFragment, false);
                         FragmentActivity activity = watchVideoFragment.getActivity();
                         byte[] endpoint = EncodedData.videoRewardEndpoint;
                         requestParams.put("device_info", apiRequest.getDeviceInfo(activity, false));

@@ -56,7 +56,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 // The email is only trimmed, not validated, before sending.
                 requestParams.put("email", emailEditText.getText().toString().trim());
                 requestParams.put("device_info", AppUtils.buildDeviceInfo(ForgotPasswordActivity.this, false));
-                new ApiRequest(9, ForgotPasswordActivity.this, true).
+                new ApiRequest(ApiRequest.FORGOT, ForgotPasswordActivity.this, true).
                         sendRequest(getApplicationContext(), EncodedData.forgotPasswordUrl, requestParams);
             }
         });

@@ -34,7 +34,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     public final void handleResponse(int requestCode, String responseText) {
         try {
-            if (requestCode == 1) {
+            if (requestCode == ApiRequest.LOGIN) {
                 JSONObject responseJson = new JSONObject(responseText);
                 if (responseJson.getString("status").equals("1")) {
                     JSONObject data = responseJson.getJSONObject("data");
@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity {
                         requestParams.put("email", "" + username);
                         requestParams.put("password", "" + password);
                         requestParams.put("device_token", "" + token);
-                        new ApiRequest(1, LoginActivity.this, true).sendRequest(getApplicationContext(), EncodedData.loginUrl, requestParams);
+                        new ApiRequest(ApiRequest.LOGIN, LoginActivity.this, true).sendRequest(getApplicationContext(), EncodedData.loginUrl, requestParams);
 
                     }
                 }

@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
 
         RequestParams params = new RequestParams();
         params.put("user_id", "" + userId);
-        ApiRequest loadTotalPaidAmmountRequest = new ApiRequest(5, MainActivity.this, false);
+        ApiRequest loadTotalPaidAmmountRequest = new ApiRequest(ApiRequest.MAIN, MainActivity.this, false);
         loadTotalPaidAmmountRequest.sendRequest(getApplicationContext(), EncodedData.userDetailsUrl, params);
 
 

@@ -61,7 +61,7 @@ public class SignUpActivity extends AppCompatActivity {
                     requestParams.put("phone_number", "" + phoneNumber);
                     requestParams.put("password", "" + password);
                     requestParams.put("device_token", "" + token);
-                    new ApiRequest(2, SignUpActivity.this, true).sendRequest(getApplicationContext(), EncodedData.signUpUrl, requestParams);
+                    new ApiRequest(ApiRequest.SIGNUP, SignUpActivity.this, true).sendRequest(getApplicationContext(), EncodedData.signUpUrl, requestParams);
                 }
             }
         });
