@@ -139,12 +139,11 @@ public final class AdRequestHandler implements DownloadCallback {
 			AdLogger.debug(decode(ENCODED[36], 116, ENCODED[33]) + s2);
 			final Intent intent = new Intent(this.context, AdActivity.class);
 			intent.setAction(decode(ENCODED[74], ENCODED[133], -ENCODED[46]));
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from a non-Activity
-			// context. setFlags replaces earlier flags, so it must come before the addFlags calls.
-			// 8388608 is EXCLUDE_FROM_RECENTS and 536870912 is SINGLE_TOP.
-			intent.setFlags(268435456);
-			intent.addFlags(8388608);
-			intent.addFlags(536870912);
+			// FLAG_ACTIVITY_NEW_TASK is required when starting from a non-Activity context. setFlags
+			// replaces earlier flags, so it must come before the addFlags calls.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setData(Uri.parse(s2));
 			// The listener is registered under requestId before startActivity, so the activity can
 			// find it through the extra added next.
@@ -231,9 +230,9 @@ public final class AdRequestHandler implements DownloadCallback {
 				AdLogger.info(decode(b1, b1 | 0x14c, ENCODED[33] + 1) + string);
 				final Intent intent = new Intent(this.context, AdActivity.class);
 				intent.setAction(decode(ENCODED[74], ENCODED[133], -ENCODED[46]));
-				intent.setFlags(268435456);
-				intent.addFlags(8388608);
-				intent.addFlags(536870912);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.setData(Uri.parse(string));
 				AdFileUtils.putListener(this.listener.requestId, this.listener);
 				intent.putExtra(decode(ENCODED[334], ENCODED[83], 37), this.listener.requestId);

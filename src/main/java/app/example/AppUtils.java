@@ -32,7 +32,7 @@ public final class AppUtils {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey key = keyFactory.generateSecret(keySpec);
 
-            byte[] encrData = Base64.decode(encrypted, 0);
+            byte[] encrData = Base64.decode(encrypted, Base64.DEFAULT);
 
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.DECRYPT_MODE, key);

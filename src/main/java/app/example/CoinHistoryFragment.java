@@ -63,8 +63,8 @@ public final class CoinHistoryFragment extends Fragment {
 
         public final View getView(int i, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder = new ViewHolder();
-            // 8 is View.GONE. The loading view is hidden as soon as any row is drawn.
-            loadingView.setVisibility(8);
+            // The loading view is hidden as soon as any row is drawn.
+            loadingView.setVisibility(View.GONE);
             // Showing the last row requests the next page
             if (i == items.size() - 1 && page != -1 && !loadingMore) {
                 loadingMore = true;
@@ -116,12 +116,11 @@ public final class CoinHistoryFragment extends Fragment {
     }
 
     /**
-     * 0 is View.VISIBLE. The spinner is shown and the empty text hidden until handleResponse sets
-     * them again.
+     * The spinner is shown and the empty text hidden until handleResponse sets them again.
      */
     public final void loadHistory(RequestParams requestParams) {
-        loadingView.setVisibility(0);
-        emptyText.setVisibility(8);
+        loadingView.setVisibility(View.VISIBLE);
+        emptyText.setVisibility(View.GONE);
         new ApiRequest(ApiRequest.COIN_HISTORY, this, false).sendRequest(getActivity(), EncodedData.withdrawHistoryEndpoint, requestParams);
     }
 
@@ -133,8 +132,8 @@ public final class CoinHistoryFragment extends Fragment {
     public final void handleResponse(String str) {
         loadingMore = false;
         try {
-            listView.setVisibility(0);
-            loadingView.setVisibility(8);
+            listView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
             // Page 0 is the first load or a pull-to-refresh, so old rows are discarded and a fresh
             // adapter is built below.
             if (page == 0) {
@@ -156,7 +155,7 @@ public final class CoinHistoryFragment extends Fragment {
             // A new adapter is set even for an empty page 0. Only an empty later page marks the
             // end with -1.
             if (adapter == null) {
-                listView.setVisibility(0);
+                listView.setVisibility(View.VISIBLE);
                 items.addAll(arrayList);
                 adapter = new HistoryAdapter(getActivity(), items);
                 listView.setAdapter(adapter);
@@ -166,13 +165,13 @@ public final class CoinHistoryFragment extends Fragment {
             } else {
                 page = -1;
             }
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
             // The empty text shows only when the list holds no rows at all.
             if (items.size() > 0) {
-                emptyText.setVisibility(8);
+                emptyText.setVisibility(View.GONE);
             } else {
-                emptyText.setVisibility(0);
+                emptyText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,12 +187,11 @@ public final class CoinHistoryFragment extends Fragment {
         swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swip_coin_list_id);
         emptyText = (TextView) inflate.findViewById(R.id.no_more_data_tv);
         swipeRefresh.setColorSchemeResources(new int[]{R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.color_light_gray});
-        // Mode 0 is MODE_PRIVATE. userId is empty if none is stored, and the request is still sent
-        // with it.
-        preferences = getActivity().getSharedPreferences("UserDetailes", 0);
+        // userId is empty if none is stored, and the request is still sent with it.
+        preferences = getActivity().getSharedPreferences("UserDetailes", Context.MODE_PRIVATE);
         userId = preferences.getString("UserId", "");
-        ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
-        loadingView.setVisibility(0);
+        ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        loadingView.setVisibility(View.VISIBLE);
         RequestParams requestParams = new RequestParams();
         requestParams.put("user_id", "" + userId);
         // On a fresh instance, page is still its default of 0 here.
@@ -208,8 +206,8 @@ public final class CoinHistoryFragment extends Fragment {
             public final void onRefresh() {
                 // Resetting to 0 also clears a -1 end marker, so paging resumes after a refresh.
                 page = 0;
-                listView.setVisibility(8);
-                loadingView.setVisibility(0);
+                listView.setVisibility(View.GONE);
+                loadingView.setVisibility(View.VISIBLE);
                 items.clear();
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("user_id", "" + userId);

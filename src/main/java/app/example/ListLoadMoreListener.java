@@ -25,7 +25,7 @@ public final class ListLoadMoreListener implements OnLoadListener {
                         ListLoadMoreListener.this.fragment.isLoading = true;
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
-                        Toast.makeText(ListLoadMoreListener.this.fragment.context, "ArrayIndexOutOfBoundsException" + e.toString(), 1).show();
+                        Toast.makeText(ListLoadMoreListener.this.fragment.context, "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
             }, 3000);

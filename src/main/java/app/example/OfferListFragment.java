@@ -79,9 +79,9 @@ public final class OfferListFragment extends Fragment {
 	}
 
 	public void loadPage(int page) {
-		// A connection type of 0 is treated as offline: no request is made, the pull gesture is
+		// TYPE_NONE is treated as offline: no request is made, the pull gesture is
 		// enabled again and the alert is shown.
-		if (NetworkUtils.getConnectionType(getActivity()) != 0) {
+		if (NetworkUtils.getConnectionType(getActivity()) != NetworkUtils.TYPE_NONE) {
 			loadingText.setText("Loading...");
 			// The list is hidden and the loading text shown. Nothing here shows the list again;
 			// that is left to handling of request code 8.

@@ -195,7 +195,7 @@ public final class PollfishUtils {
 
     /** Whether the user has limited background data for this app. */
     public static boolean isRestricted(Activity activity) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -60,9 +61,8 @@ public final class ProgressRingDrawable extends Drawable {
 
     @Override // Drawable
     public final int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT and -2 is TRANSPARENT, which applies when nothing is
-        // stroked.
-        return this.strokeWidth > 0.0f ? -3 : -2;
+        // TRANSPARENT applies when nothing is stroked.
+        return this.strokeWidth > 0.0f ? PixelFormat.TRANSLUCENT : PixelFormat.TRANSPARENT;
     }
 
     @Override // Drawable

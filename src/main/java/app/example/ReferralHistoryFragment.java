@@ -71,7 +71,7 @@ public final class ReferralHistoryFragment extends Fragment {
     }
 
     public final void loadPage(int i) {
-        if (NetworkUtils.getConnectionType(getActivity()) != 0) {
+        if (NetworkUtils.getConnectionType(getActivity()) != NetworkUtils.TYPE_NONE) {
             this.loadingText.setText("Loading...");
             this.emptyText.setVisibility(View.GONE);
             if (i == 0) {
@@ -89,7 +89,7 @@ public final class ReferralHistoryFragment extends Fragment {
             return;
         }
         this.swipeRefresh.setEnabled(true);
-        new SweetAlertDialog(getActivity(), 1).setConfirmText("Retry").setTitleText("No Internet Connection").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setConfirmText("Retry").setTitleText("No Internet Connection").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             public final void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
                 ReferralHistoryFragment.this.loadPage(i);

@@ -444,15 +444,15 @@ public class SurveyManager {
 						// Create the indicator button once
 						if (!view.config.debugMode && view.indicatorButton == null) {
 							view.indicatorButton = new Button(view.getCurrentPollfishActivity());
-							// generateViewId exists from API 17. Older devices get -1.
-							if (Build.VERSION.SDK_INT >= 17) {
+							// generateViewId exists from API 17. Older devices get NO_ID.
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 								try {
 									view.indicatorButton.setId(Button.generateViewId());
 								} catch (Exception | NoSuchMethodError ex) {
 
 								}
 							} else {
-								view.indicatorButton.setId(-1);
+								view.indicatorButton.setId(View.NO_ID);
 							}
 							Drawable drawable = null;
 							RelativeLayout.LayoutParams params = null;

@@ -540,7 +540,7 @@ public final class SurveyView extends RelativeLayout {
                                                 SurveyWebView surveyWebView = webView;
                                                 surveyWebView.htmlContent = panelObj.urlPath;
                                                 surveyWebView.loadDataWithBaseURL("file:///" + surveyWebView.basePath, surveyWebView.htmlContent, "text/html", "utf-8", null);
-                                                surveyWebView.setBackgroundColor(0);
+                                                surveyWebView.setBackgroundColor(Color.TRANSPARENT);
                                             } catch (Exception ignored) {}
                                         }
                                     }
@@ -559,7 +559,7 @@ public final class SurveyView extends RelativeLayout {
                                         SurveyWebView surveyWebView = webView;
                                         surveyWebView.htmlContent = panelObj.urlPath;
                                         new AttributesLoadTask(surveyWebView.htmlContent, attributes, surveyWebView, surveyWebView.basePath).execute();
-                                        surveyWebView.setBackgroundColor(0);
+                                        surveyWebView.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                 } catch (Exception ignored) {}
                             }

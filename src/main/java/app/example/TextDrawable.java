@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -141,11 +142,8 @@ public final class TextDrawable extends ShapeDrawable {
         canvas.restoreToCount(count);
     }
 
-    /**
-     * -3 is PixelFormat.TRANSLUCENT.
-     */
     public int getOpacity() {
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public int getIntrinsicWidth() {

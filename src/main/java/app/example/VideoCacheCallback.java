@@ -183,9 +183,9 @@ final class VideoCacheCallback implements DownloadCallback {
 			final int i = -ENCODED[16];
 			final int i1 = i + 4;
 			intent.setAction(decode(i, i1, i1 << 1).intern());
-			intent.setFlags(268435456);
-			intent.addFlags(8388608);
-			intent.addFlags(536870912);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			AdFileUtils.putListener(this.handler.listener.requestId, this.handler.listener);
 			intent.putExtra(decode(ENCODED[19] + 1, -ENCODED[9], ENCODED[0] - 1).intern(), this.handler.listener.requestId);
 			intent.setData(Uri.parse(s));

@@ -135,7 +135,7 @@ public final class WatchVideoFragment extends Fragment {
                 public final void onRequestNotFilled(AdColonyZone adColonyZone) {
 
                     String adTag = WatchVideoFragment.this.adTag;
-                    new SweetAlertDialog(WatchVideoFragment.this.getActivity(), 1).setTitleText("No Video !!").setContentText("Please Try after few second !!").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(WatchVideoFragment.this.getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("No Video !!").setContentText("Please Try after few second !!").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         public final void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismiss();
                             WatchVideoFragment.this.showSmartWall();
@@ -202,7 +202,7 @@ public final class WatchVideoFragment extends Fragment {
                                 WatchVideoFragment.this.secondProgressDialog.dismiss();
                             }
 
-                            new SweetAlertDialog(WatchVideoFragment.this.getActivity(), 1).setTitleText("No Video !!").setContentText("Please Try after few second !!").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(WatchVideoFragment.this.getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("No Video !!").setContentText("Please Try after few second !!").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 public final void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
                                 }
@@ -262,7 +262,7 @@ public final class WatchVideoFragment extends Fragment {
 
                     public final void onRewardedVideoAdFailedToLoad(int i) {
                         String str = WatchVideoFragment.adNetworkName;
-                        new SweetAlertDialog(WatchVideoFragment.this.getActivity(), 1).setTitleText("No Video...").setContentText("No Video Available.Please try after sometime ").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(WatchVideoFragment.this.getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("No Video...").setContentText("No Video Available.Please try after sometime ").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             public final void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
                                 if (WatchVideoFragment.this.progressDialog != null && WatchVideoFragment.this.progressDialog.isShowing()) {

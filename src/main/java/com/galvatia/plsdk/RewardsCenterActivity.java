@@ -6,6 +6,7 @@ import app.example.RewardsCenterSettings;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -72,8 +74,7 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
         // new activity creates and loads it.
         if (webView == null) {
             webView = new WebView(this);
-            // -1 is MATCH_PARENT in both directions.
-            webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebChromeClient(new ProgressChromeClient());
             webView.setWebViewClient(new PageWebViewClient());
@@ -82,7 +83,7 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
             // A finished page fires no further progress callback, so the spinner and buttons are
             // updated here.
             if (webView.getProgress() >= 100) {
-                progressView.setVisibility(8);
+                progressView.setVisibility(View.GONE);
             }
             updateNavigation();
         }
@@ -119,7 +120,7 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
 
                 titleView.setText("".toCharArray(), 0, 0);
                 currentPage = page;
-                headerView.setVisibility(0);
+                headerView.setVisibility(View.VISIBLE);
             } else {
                 // "open" keeps the previous section; any other fragment becomes the title with a
                 // capital first letter, e.g. "surveys" shows "Surveys".
@@ -132,13 +133,13 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
                     titleView.setText(cArray, 0, cArray.length);
                 }
                 currentPage = page;
-                headerView.setVisibility(8);
+                headerView.setVisibility(View.GONE);
             }
 
             // The landing page always hides the header and forgets the section, overriding the
             // fragment handling above.
             if ("landingPage.php".equals(uri.getLastPathSegment())) {
-                headerView.setVisibility(8);
+                headerView.setVisibility(View.GONE);
                 currentPage = null;
             }
 
@@ -149,16 +150,16 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
                     webView.loadUrl(targetUrl + "#close");
                 }
 
-                cancelButton.setVisibility(0);
-                backButton.setVisibility(8);
-                forwardButton.setVisibility(8);
-                acceptButton.setVisibility(8);
+                cancelButton.setVisibility(View.VISIBLE);
+                backButton.setVisibility(View.GONE);
+                forwardButton.setVisibility(View.GONE);
+                acceptButton.setVisibility(View.GONE);
 
             } else {
-                cancelButton.setVisibility(8);
-                backButton.setVisibility(8);
-                forwardButton.setVisibility(8);
-                acceptButton.setVisibility(0);
+                cancelButton.setVisibility(View.GONE);
+                backButton.setVisibility(View.GONE);
+                forwardButton.setVisibility(View.GONE);
+                acceptButton.setVisibility(View.VISIBLE);
             }
         } else {
             // Off-site pages keep the title of the last named section.
@@ -169,11 +170,11 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
                 titleView.setText(cArray, 0, cArray.length);
             }
 
-            headerView.setVisibility(0);
-            backButton.setVisibility(0);
-            forwardButton.setVisibility(0);
-            acceptButton.setVisibility(0);
-            cancelButton.setVisibility(8);
+            headerView.setVisibility(View.VISIBLE);
+            backButton.setVisibility(View.VISIBLE);
+            forwardButton.setVisibility(View.VISIBLE);
+            acceptButton.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.GONE);
         }
 
         // Unavailable buttons are dimmed to a quarter opacity as well as disabled.
@@ -199,7 +200,7 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
      */
     public void onBackPressed() {
         Intent intent = new Intent(getApplicationContext(), RewardsCenterActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -231,10 +232,9 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // FEATURE_NO_TITLE and FLAG_FULLSCREEN; the feature request must come before
-        // setContentView.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        // The feature request must come before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_rewards_center);
 
         // Falls back to default settings when none were set, so the instance is non-null when
@@ -251,13 +251,12 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
         Configuration config = this.getResources().getConfiguration();
 
         // In landscape the height is used, so width is always measured along the portrait axis.
-        if (config.orientation == 2) {
+        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             width = metrics.heightPixels;
         }
 
         if (width < this.minScreenWidth) {
-            // 1 is SCREEN_ORIENTATION_PORTRAIT.
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         this.initViews();
@@ -281,14 +280,14 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
     final class PageWebViewClient extends WebViewClient {
         public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
             super.onPageStarted(webView, url, favicon);
-            progressView.setVisibility(0);
+            progressView.setVisibility(View.VISIBLE);
         }
 
         public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             super.onReceivedError(webView, errorCode, description, failingUrl);
 
-            // Only ERROR_HOST_LOOKUP (-2) shows a message; other load errors show nothing.
-            if (errorCode == -2) {
+            // Only ERROR_HOST_LOOKUP shows a message; other load errors show nothing.
+            if (errorCode == ERROR_HOST_LOOKUP) {
                 Toast.makeText(getApplicationContext(), "The internet connection has been lost.", Toast.LENGTH_LONG).show();
             }
 
@@ -308,7 +307,7 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
             // Navigation is refreshed only after a full load with a known URL, because
             // updateNavigation parses that URL.
             if (progress >= 100 && webView.getUrl() != null) {
-                progressView.setVisibility(8);
+                progressView.setVisibility(View.GONE);
                 updateNavigation();
             }
 

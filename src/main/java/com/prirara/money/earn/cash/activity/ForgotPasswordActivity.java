@@ -51,7 +51,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 RequestParams requestParams = new RequestParams();
                 // "UserDetailes" is the file LoginActivity writes. user_id is empty when nobody
                 // has logged in.
-                SharedPreferences sharedPreferences = getSharedPreferences("UserDetailes", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("UserDetailes", MODE_PRIVATE);
                 requestParams.put("user_id", sharedPreferences.getString("UserId", ""));
                 // The email is only trimmed, not validated, before sending.
                 requestParams.put("email", emailEditText.getText().toString().trim());

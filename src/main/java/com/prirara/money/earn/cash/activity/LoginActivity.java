@@ -45,7 +45,7 @@ public class LoginActivity extends AppCompatActivity {
                     String loginId = data.getString("login_id");
                     // The file and key names must match the readers in ForgotPasswordActivity and
                     // ReferrActivity.
-                    preferences = getSharedPreferences("UserDetailes", 0);
+                    preferences = getSharedPreferences("UserDetailes", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("UserId", (new StringBuilder()).append("").append(userId).toString());
                     editor.putString("Email", (new StringBuilder()).append("").append(email).toString());
@@ -56,14 +56,12 @@ public class LoginActivity extends AppCompatActivity {
                     // starts.
                     editor.commit();
                     Intent intent = new Intent(this, MainActivity.class);
-                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK clears the back stack, so
-                    // back does not return to login.
-                    intent.addFlags(0x10008000);
+                    // Clearing the task clears the back stack, so back does not return to login.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 } else {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getApplicationContext(), (new StringBuilder()).append("").append(responseJson.optString("msg")).toString(), 0).show();
+                    Toast.makeText(getApplicationContext(), (new StringBuilder()).append("").append(responseJson.optString("msg")).toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {

@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         pager = (ViewPager) findViewById(R.id.pager);
         toolbarCoinContainer = findViewById(R.id.toolbar_totel_coin_show_list);
-        prefs = getSharedPreferences("UserDetailes", 0);
+        prefs = getSharedPreferences("UserDetailes", MODE_PRIVATE);
         userId = prefs.getString("UserId", "");
 
         LayoutInflater inflater =LayoutInflater.from(this);
@@ -236,10 +236,10 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         // The counter is raised before it is saved, so the first launch stores 1, the fifth stores
         // 5, and so on.
         openCount++;
-        rated = getSharedPreferences("appData", 0).getBoolean("is_rated", false);
+        rated = getSharedPreferences("appData", MODE_PRIVATE).getBoolean("is_rated", false);
         AppPrefs.putLong(getApplicationContext(), "Number_of_time_app_opened", openCount);
 
-        if (NetworkUtils.getConnectionType(getApplicationContext()) != 0) {
+        if (NetworkUtils.getConnectionType(getApplicationContext()) != NetworkUtils.TYPE_NONE) {
             // Shown on launches 5, 10, 15 and so on, and only while there is a connection and
             // is_rated is still false. Launch 7 gives 7 % 5 = 2, so it shows nothing.
             if (!rated && openCount >= 5 && openCount % 5 == 0) {
@@ -446,20 +446,20 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         });
         // An install date of 0 means none has been stored yet. The current time is written once
         // and kept on later launches.
-        boolean isFirstLaunch = getSharedPreferences("android_rate_pref_file", 0)
+        boolean isFirstLaunch = getSharedPreferences("android_rate_pref_file", MODE_PRIVATE)
                 .getLong("android_rate_install_date", 0L) == 0L;
         if (isFirstLaunch) {
             // First, set install date.
-            SharedPreferences.Editor editInstall = getSharedPreferences("android_rate_pref_file", 0).edit();
+            SharedPreferences.Editor editInstall = getSharedPreferences("android_rate_pref_file", MODE_PRIVATE).edit();
             Date now = new Date();
             editInstall.putLong("android_rate_install_date", now.getTime());
             editInstall.apply();
         }
         // Increment launch times
-        SharedPreferences.Editor editLaunch = getSharedPreferences("android_rate_pref_file", 0).edit();
+        SharedPreferences.Editor editLaunch = getSharedPreferences("android_rate_pref_file", MODE_PRIVATE).edit();
         // The count is raised before showIfNeeded, so the current launch is already included when
         // the prompt conditions are checked.
-        int launch_times = getSharedPreferences("android_rate_pref_file", 0).getInt("android_rate_launch_times", 0);
+        int launch_times = getSharedPreferences("android_rate_pref_file", MODE_PRIVATE).getInt("android_rate_launch_times", 0);
         launch_times++;
         editLaunch.putInt("android_rate_launch_times", launch_times);
         editLaunch.apply();
@@ -737,8 +737,8 @@ public class MainActivity extends AppCompatActivity implements AdListener {
 
                 // This overwrites the activity-wide prefs field. After the header binds, prefs
                 // points at TotelCoinStore, not UserDetailes.
-                prefs = getSharedPreferences("TotelCoinStore", 0);
-                coinPrefs = getSharedPreferences("UserDetailes", 0);
+                prefs = getSharedPreferences("TotelCoinStore", MODE_PRIVATE);
+                coinPrefs = getSharedPreferences("UserDetailes", MODE_PRIVATE);
 
                 String name = "";
 
@@ -960,7 +960,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                             // starts. CLEAR_TOP with NEW_TASK and finish() leave no main screen
                             // behind.
                             if (position == 7) {
-                                prefs = getSharedPreferences("UserDetailes", 0);
+                                prefs = getSharedPreferences("UserDetailes", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.clear();
                                 editor.commit();

@@ -49,13 +49,12 @@ public class ReferrActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(ReferrActivity.this, MainActivity.class);
-				// FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-				intent.addFlags(0x14000000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
 			}
 		});
-		preferences = getSharedPreferences("ReferralCodeDetailes", 0);
+		preferences = getSharedPreferences("ReferralCodeDetailes", MODE_PRIVATE);
 		String savedCode = preferences.getString("ReferralCode", "");
 		referralCodeEditText.setText((new StringBuilder()).append("").append(savedCode).toString());
 		submitButton.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +67,7 @@ public class ReferrActivity extends AppCompatActivity {
 					// Kept in a field so ReferralResponseHandler can dismiss it.
 					progressDialog = ProgressDialog.show(context, "", "Loading. Please wait...", true);
 					RequestParams requestparams= new RequestParams();
-					SharedPreferences sharedpreferences = getSharedPreferences("UserDetailes", 0);
+					SharedPreferences sharedpreferences = getSharedPreferences("UserDetailes", MODE_PRIVATE);
 					String userId = sharedpreferences.getString("UserId", "");
 					String url="";
 					try {
@@ -128,15 +127,15 @@ public class ReferrActivity extends AppCompatActivity {
 			try {
 
 				org.json.JSONObject jsonobject = new org.json.JSONObject(new String(bytes));
-				// Status "1" gives a success dialog (type 2) and anything else an error dialog (type
-				// 1). Any exception, such as a missing msg, is swallowed.
+				// Status "1" gives a success dialog and anything else an error dialog. Any exception,
+				// such as a missing msg, is swallowed.
 				if (jsonobject.getString("status").equals("1")) {
-					SweetAlertDialog sweetalertdialog = new SweetAlertDialog(activity, 2).setTitleText("Congratulation!!").setContentText(jsonobject.getString("msg")).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+					SweetAlertDialog sweetalertdialog = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE).setTitleText("Congratulation!!").setContentText(jsonobject.getString("msg")).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sweetalertdialog) {
 							sweetalertdialog.dismiss();
 							Intent intent = new Intent(activity, MainActivity.class);
-							intent.addFlags(0x14000000);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							activity.startActivity(intent);
 							activity.finish();
 						}
@@ -145,7 +144,7 @@ public class ReferrActivity extends AppCompatActivity {
 				} else {
 					if (activity.progressDialog != null)
 						activity.progressDialog.dismiss();
-					SweetAlertDialog sweetalertdialog = new SweetAlertDialog(activity, 1).setTitleText("Something wrong!!").setContentText(jsonobject.getString("msg")).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+					SweetAlertDialog sweetalertdialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE).setTitleText("Something wrong!!").setContentText(jsonobject.getString("msg")).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sweetalertdialog) {
 							sweetalertdialog.dismiss();
