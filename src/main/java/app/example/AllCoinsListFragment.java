@@ -52,11 +52,11 @@ public final class AllCoinsListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.all_coins_list_fragment2, null);
-        listView = (ListView) rootView.findViewById(R.id.all_coin_list_fragment_list);
-        loadingView = (RelativeLayout) rootView.findViewById(R.id.loding_view);
-        backButton = (LinearLayout) rootView.findViewById(R.id.top_paying_ofer_back_btn2);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swip_coin_list_id);
-        noMoreDataText = (TextView) rootView.findViewById(R.id.no_more_data_tv);
+        listView = rootView.findViewById(R.id.all_coin_list_fragment_list);
+        loadingView = rootView.findViewById(R.id.loding_view);
+        backButton = rootView.findViewById(R.id.top_paying_ofer_back_btn2);
+        swipeRefresh = rootView.findViewById(R.id.swip_coin_list_id);
+        noMoreDataText = rootView.findViewById(R.id.no_more_data_tv);
 
         listView.setNestedScrollingEnabled(false);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
@@ -205,9 +205,9 @@ public final class AllCoinsListFragment extends Fragment {
             if (view == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.all_coins_list_design, null);
-                holder.typeText = (TextView) view.findViewById(R.id.all_coin_list_type_tv);
-                holder.amountText = (TextView) view.findViewById(R.id.all_coin_list_amount_tv);
-                holder.date =(TextView) view.findViewById(R.id.all_coin_list_date_tv);
+                holder.typeText = view.findViewById(R.id.all_coin_list_type_tv);
+                holder.amountText = view.findViewById(R.id.all_coin_list_amount_tv);
+                holder.date =view.findViewById(R.id.all_coin_list_date_tv);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -219,7 +219,6 @@ public final class AllCoinsListFragment extends Fragment {
                 holder.amountText.setText(item.coins);
                 holder.date.setText(item.createdDate);
 
-                int lastPosition = savedPosition;
             } catch (Exception e) {
 
             }

@@ -433,7 +433,6 @@ public final class ApiRequest {
                             homeFragment.handleResponse(requestType, response);
                             break;
                         case REFERRAL_HISTORY:
-                            new StringBuilder("onSuccess() ResponseData: ").append(response);
                             try {
                                 // Follows the same paging rules as the point history branch.
                                 listFragment.pageItems.clear();
@@ -517,7 +516,6 @@ public final class ApiRequest {
                 }
             }
         };
-        new StringBuilder().append(url).append(" **** ").append(params.toString());
         client.post(url, params, responseHandler);
     }
 

@@ -13,7 +13,6 @@ public abstract class BaseLifecycleFragment extends Fragment implements Lifecycl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity();
         // The presenter must exist before onStart, which uses it without a null check.
         presenter = new LifecyclePresenter(this);
         presenter.attach(getActivity());
@@ -22,16 +21,12 @@ public abstract class BaseLifecycleFragment extends Fragment implements Lifecycl
     @Override
     public void onStart() {
         super.onStart();
-        LifecyclePresenter presenter = this.presenter;
-        getActivity();
         presenter.start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LifecyclePresenter presenter = this.presenter;
-        getActivity();
         presenter.stop();
     }
 }

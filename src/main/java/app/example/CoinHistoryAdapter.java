@@ -103,9 +103,9 @@ public final class CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
         public CoinViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.all_coin_list_type_tv);
-            amountView = (TextView) itemView.findViewById(R.id.all_coin_list_amount_tv);
-            date = (TextView) itemView.findViewById(R.id.all_coin_list_date_tv);
+            titleView = itemView.findViewById(R.id.all_coin_list_type_tv);
+            amountView = itemView.findViewById(R.id.all_coin_list_amount_tv);
+            date = itemView.findViewById(R.id.all_coin_list_date_tv);
         }
     }
 
@@ -113,7 +113,7 @@ public final class CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
         ProgressBar progressBar;
         public LoadMoreViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar_load_more);
+            progressBar = itemView.findViewById(R.id.progressbar_load_more);
         }
     }
 

@@ -76,23 +76,22 @@ public final class CoinHistoryFragment extends Fragment {
             }
             if (view == null) {
                 view = this.inflater.inflate(R.layout.withdraw_history_adapter_layout, null);
-                viewHolder.typeText = (TextView) view.findViewById(R.id.all_coin_list_type_tv);
-                viewHolder.amountText = (TextView) view.findViewById(R.id.all_coin_list_amount_tv);
-                viewHolder.date = (TextView) view.findViewById(R.id.all_coin_list_date_tv);
-                viewHolder.emailText = (TextView) view.findViewById(R.id.txt_email);
-                viewHolder.statusText = (TextView) view.findViewById(R.id.txt_status);
+                viewHolder.typeText = view.findViewById(R.id.all_coin_list_type_tv);
+                viewHolder.amountText = view.findViewById(R.id.all_coin_list_amount_tv);
+                viewHolder.date = view.findViewById(R.id.all_coin_list_date_tv);
+                viewHolder.emailText = view.findViewById(R.id.txt_email);
+                viewHolder.statusText = view.findViewById(R.id.txt_status);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
             try {
-                HistoryItem item = (HistoryItem) getItem(i);
+                HistoryItem item = getItem(i);
                 viewHolder.typeText.setText(item.method);
                 viewHolder.amountText.setText(item.coins);
                 viewHolder.date.setText(item.updatedDate);
                 viewHolder.emailText.setText(item.email);
                 viewHolder.statusText.setText(item.status);
-                int pageSize = CoinHistoryFragment.this.pageSize;
             } catch (Exception e) {
             }
             return view;
@@ -141,7 +140,7 @@ public final class CoinHistoryFragment extends Fragment {
                 items.clear();
             }
             JSONArray jSONArray = new JSONObject(str).getJSONArray("data");
-            ArrayList arrayList = new ArrayList();
+            ArrayList<HistoryItem> arrayList = new ArrayList<>();
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 HistoryItem historyItem = new HistoryItem();
@@ -180,13 +179,13 @@ public final class CoinHistoryFragment extends Fragment {
 
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.all_coins_list_fragment2, null);
-        items = new ArrayList();
-        listView = (ListView) inflate.findViewById(R.id.all_coin_list_fragment_list);
-        loadingView = (RelativeLayout) inflate.findViewById(R.id.loding_view);
-        backButton = (LinearLayout) inflate.findViewById(R.id.top_paying_ofer_back_btn2);
-        swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swip_coin_list_id);
-        emptyText = (TextView) inflate.findViewById(R.id.no_more_data_tv);
-        swipeRefresh.setColorSchemeResources(new int[]{R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.color_light_gray});
+        items = new ArrayList<>();
+        listView = inflate.findViewById(R.id.all_coin_list_fragment_list);
+        loadingView = inflate.findViewById(R.id.loding_view);
+        backButton = inflate.findViewById(R.id.top_paying_ofer_back_btn2);
+        swipeRefresh = inflate.findViewById(R.id.swip_coin_list_id);
+        emptyText = inflate.findViewById(R.id.no_more_data_tv);
+        swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.color_light_gray);
         // userId is empty if none is stored, and the request is still sent with it.
         preferences = getActivity().getSharedPreferences("UserDetailes", Context.MODE_PRIVATE);
         userId = preferences.getString("UserId", "");

@@ -21,8 +21,6 @@ public final class FragmentResponseHandler extends ResponseHandler {
     @Override
     public void onSuccess(byte[] responseBody) {
         request.response = new String(responseBody);
-        StringBuilder tag = new StringBuilder("onSuccess");
-        tag.append(request.response);
         try {
             switch (request.requestType) {
                 case ApiRequest.WATCH_VIDEO:

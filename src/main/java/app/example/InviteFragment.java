@@ -38,22 +38,22 @@ public final class InviteFragment extends Fragment {
         this.rootView = inflater.inflate(R.layout.fragment_invite_tab_new, viewGroup, false);
         ((AdView) this.rootView.findViewById(R.id.adview_banner)).loadAd(new AdRequest.Builder().build());
         View view = this.rootView;
-        this.totalCoinText = (TextView) view.findViewById(R.id.total_coin_wallate_tab);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager_invite);
+        this.totalCoinText = view.findViewById(R.id.total_coin_wallate_tab);
+        ViewPager viewPager = view.findViewById(R.id.viewPager_invite);
         this.totalCoinText.setText("" + AppUtils.getTotalCoins(getActivity()));
         this.mFragments.clear();
         mFragments.add(new PointHistoryFragment());
         mFragments.add(new OfferListFragment());
         this.pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), this.mFragments, this.tabTitles);
         viewPager.setAdapter(this.pagerAdapter);
-        this.tabLayout = (SlidingTabLayout) view.findViewById(R.id.tabLayout_invite);
+        this.tabLayout = view.findViewById(R.id.tabLayout_invite);
         this.tabLayout.setViewPager(viewPager, this.tabTitles);
         this.tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public final void onTabSelect(int i) {
             }
         });
-        this.withdrawButton = (TextView) view.findViewById(R.id.card_with_draw);
+        this.withdrawButton = view.findViewById(R.id.card_with_draw);
         this.withdrawButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 final Fragment withdrawFragment = new WithdrawFragment();

@@ -113,10 +113,10 @@ public final class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ReferralViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.textView_person_name);
-            emailView = (TextView) itemView.findViewById(R.id.textView_person_number);
-            amountView = (TextView) itemView.findViewById(R.id.amount_tv);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView_person);
+            nameView = itemView.findViewById(R.id.textView_person_name);
+            emailView = itemView.findViewById(R.id.textView_person_number);
+            amountView = itemView.findViewById(R.id.amount_tv);
+            imageView = itemView.findViewById(R.id.imageView_person);
         }
     }
 
@@ -124,7 +124,7 @@ public final class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ProgressBar progressBar;
         public LoadMoreViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar_load_more);
+            progressBar = itemView.findViewById(R.id.progressbar_load_more);
         }
     }
 

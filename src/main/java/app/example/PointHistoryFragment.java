@@ -56,13 +56,13 @@ public final class PointHistoryFragment extends Fragment {
         allItems.clear();
         swipeRefresh = (SwipeRefreshLayout) rootView
                 .findViewById(R.id.swipe_refresh_offer);
-        listLayout = (LinearLayout) rootView.findViewById(R.id.ll_offer_list);
+        listLayout = rootView.findViewById(R.id.ll_offer_list);
         loadingText = (TextView) rootView
                 .findViewById(R.id.txt_offer_api_loading);
         notFoundText = (TextView) rootView
                 .findViewById(R.id.txt_list_data_not_found);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_offer);
+        recyclerView = rootView.findViewById(R.id.rec_offer);
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 getActivity());
         recyclerView.setLayoutManager(layoutManager);

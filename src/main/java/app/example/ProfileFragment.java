@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.loopj.android.http.RequestParams;
@@ -32,8 +31,8 @@ public final class ProfileFragment extends Fragment implements View.OnClickListe
         nameEditText = rootView.findViewById(R.id.edt_profile_name);
         emailEditText = rootView.findViewById(R.id.edt_profile_email);
         phoneEditText = rootView.findViewById(R.id.edt_profile_phone);
-        ((Button) rootView.findViewById(R.id.txt_cancle)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.txt_save_profile)).setOnClickListener(this);
+        rootView.findViewById(R.id.txt_cancle).setOnClickListener(this);
+        rootView.findViewById(R.id.txt_save_profile).setOnClickListener(this);
         showProfile();
         return rootView;
     }

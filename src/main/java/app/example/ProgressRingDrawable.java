@@ -39,8 +39,8 @@ public final class ProgressRingDrawable extends Drawable {
             // Stroke width as a fraction of height. A stroke of 8 on a height of 200 gives 0.04,
             // so the stops are 0, 0.04, 0.5, 0.5, 0.96 and 1. The paired 0.5 stops switch sharply
             // between the two transparent mid colors.
-            float height = this.strokeWidth / ((float) rect.height());
-            paint.setShader(new LinearGradient(0.0f, (float) rect.top, 0.0f, (float) rect.bottom, new int[]{ColorUtils.compositeColors(this.colorStart, this.currentColor), ColorUtils.compositeColors(this.colorMid1, this.currentColor), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.colorMid1, 0), this.currentColor), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.colorMid2, 0), this.currentColor), ColorUtils.compositeColors(this.colorMid2, this.currentColor), ColorUtils.compositeColors(this.colorEnd, this.currentColor)}, new float[]{0.0f, height, 0.5f, 0.5f, 1.0f - height, 1.0f}, Shader.TileMode.CLAMP));
+            float height = this.strokeWidth / rect.height();
+            paint.setShader(new LinearGradient(0.0f, rect.top, 0.0f, rect.bottom, new int[]{ColorUtils.compositeColors(this.colorStart, this.currentColor), ColorUtils.compositeColors(this.colorMid1, this.currentColor), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.colorMid1, 0), this.currentColor), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.colorMid2, 0), this.currentColor), ColorUtils.compositeColors(this.colorMid2, this.currentColor), ColorUtils.compositeColors(this.colorEnd, this.currentColor)}, new float[]{0.0f, height, 0.5f, 0.5f, 1.0f - height, 1.0f}, Shader.TileMode.CLAMP));
             this.shaderDirty = false;
         }
         // Insets by half the stroke so the stroke stays inside the bounds. A stroke of 8 insets

@@ -43,11 +43,11 @@ public final class ReferralHistoryFragment extends Fragment {
         this.context = getActivity();
         this.userId = AppUtils.getUserId(getActivity());
         this.allItems.clear();
-        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_offer);
-        this.listContainer = (LinearLayout) view.findViewById(R.id.ll_offer_list);
-        this.loadingText = (TextView) view.findViewById(R.id.txt_offer_api_loading);
-        this.emptyText = (TextView) view.findViewById(R.id.txt_list_data_not_found);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.rec_offer);
+        this.swipeRefresh = view.findViewById(R.id.swipe_refresh_offer);
+        this.listContainer = view.findViewById(R.id.ll_offer_list);
+        this.loadingText = view.findViewById(R.id.txt_offer_api_loading);
+        this.emptyText = view.findViewById(R.id.txt_list_data_not_found);
+        this.recyclerView = view.findViewById(R.id.rec_offer);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.adapter = new OffersAdapter(this.context, this.allItems, this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);

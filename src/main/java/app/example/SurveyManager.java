@@ -513,7 +513,7 @@ public class SurveyManager {
 									} else {
 										params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 									}
-									int padding = (int) SurveyUtils.dpToPxExact((float) view.config.ratio, appContext);
+									int padding = (int) SurveyUtils.dpToPxExact(view.config.ratio, appContext);
 									if (side == Position.BOTTOM_LEFT || side == Position.BOTTOM_RIGHT) {
 										params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 										int bottomMargin = 0;
@@ -628,23 +628,9 @@ public class SurveyManager {
 		boolean holding = debugFlag;
 		try {
 			Activity act = getActivity();
-			DeviceParams data = surveyData;
-			Callbacks.ResponseListener response = serverCallback;
-			Callbacks.IndicatorListener indicator = queueCallback;
-			Cacheable event = eventListener;
-			Dismissible survey = surveyListener;
-			Loggable close = closeListener;
-			Validatable reward = rewardListener;
-			String server = serverUrl;
-			int proj = projectId;
-			String key = deviceKey;
-			ViewGroup layout = container;
-			int code = versionCode;
-			boolean cofirm = localOnly;
-			boolean show = showDialogs;
 			// The overlay is null when the activity has been collected or surveyData is unset. An
 			// exception leaves the previous overlay in place.
-			overlay = (act != null && data != null) ? new OverlayFactory(act, data.position, data.ratio, data, holding, response, indicator, event, survey, close, statusListener, reward, server, proj, key, layout, code, cofirm, show).createOverlay() : null;
+			overlay = (act != null && surveyData != null) ? new OverlayFactory(act, surveyData.position, surveyData.ratio, surveyData, holding, serverCallback, queueCallback, eventListener, surveyListener, closeListener, statusListener, rewardListener, serverUrl, projectId, deviceKey, container, versionCode, localOnly, showDialogs).createOverlay() : null;
 			if (overlay != null) {
 				overlayCallback.onData(overlay);
 			}

@@ -118,7 +118,7 @@ public final class TextDrawable extends ShapeDrawable {
             RectF rect = new RectF(getBounds());
             // A stroke is centred on its path, so insetting by half the width keeps it inside the
             // bounds. With integer division, a width of 5 insets by 2.
-            rect.inset((float) (borderWidth / 2), (float) (borderWidth / 2));
+            rect.inset(borderWidth / 2, borderWidth / 2);
             if (shape instanceof OvalShape) {
                 canvas.drawOval(rect, borderPaint);
             } else if (shape instanceof RoundRectShape) {
@@ -130,15 +130,15 @@ public final class TextDrawable extends ShapeDrawable {
         // Saving and restoring the canvas keeps the translation from leaking into the caller's
         // canvas.
         int count = canvas.save();
-        canvas.translate((float) bounds.left, (float) bounds.top);
+        canvas.translate(bounds.left, bounds.top);
         int width = this.width < 0 ? bounds.width() : this.width;
         int height = this.height < 0 ? bounds.height() : this.height;
         // Without a set font size the text takes half of the shorter side
         int fontSize = this.fontSize < 0 ? Math.min(width, height) / 2 : this.fontSize;
-        textPaint.setTextSize((float) fontSize);
+        textPaint.setTextSize(fontSize);
         // Ascent is negative, so subtracting half of descent plus ascent moves the baseline down
         // and places the text's vertical middle at the centre.
-        canvas.drawText(text, (float) (width / 2), (float) ((height / 2) - ((textPaint.descent() + textPaint.ascent()) / 2.0f)), textPaint);
+        canvas.drawText(text, width / 2, (height / 2) - ((textPaint.descent() + textPaint.ascent()) / 2.0f), textPaint);
         canvas.restoreToCount(count);
     }
 

@@ -78,8 +78,7 @@ final class VideoCacheCallback implements DownloadCallback {
 			// for the new download.
 			if (file.exists() && file.isDirectory()) {
 				final File file2 = new File(file.getAbsolutePath() + System.currentTimeMillis());
-				final boolean renameTo = file.renameTo(file2);
-				new StringBuilder("File renamed: ").append(renameTo);
+				file.renameTo(file2);
 				AdLogger.trace();
 				AdFileUtils.deleteDirectory(file2);
 				file.mkdirs();
@@ -106,7 +105,6 @@ final class VideoCacheCallback implements DownloadCallback {
 								file.delete();
 							}
 						} catch (final Exception ex) {
-							new StringBuilder("error in file deletion: ").append(ex.getMessage());
 							AdLogger.trace();
 						}
 						final FileOutputStream output = new FileOutputStream(file);

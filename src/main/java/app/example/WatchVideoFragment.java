@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +90,6 @@ public final class WatchVideoFragment extends Fragment {
 
         @Override
         public final void a(AdListener.ErrorType errorType, String str) {
-            new StringBuilder().append(errorType).append(" ").append(str).append(" ");
             try {
                 WatchVideoFragment.this.adManager.requestAd(AdConfig.AdType.smartwall, this);
             } catch (Exception e) {
@@ -108,7 +106,6 @@ public final class WatchVideoFragment extends Fragment {
             this.adOptions = new AdColonyAdOptions().enableConfirmationDialog(false).enableResultsDialog(false).setUserMetadata(new AdColonyUserMetadata().setUserAge(26).setUserEducation("bachelors_degree").setUserGender("male"));
             AdColony.setRewardListener(new AdColonyRewardListener() {
                 public final void onReward(AdColonyReward adColonyReward) {
-                    String adTag = WatchVideoFragment.this.adTag;
                 }
             });
             this.interstitialListener = new AdColonyInterstitialListener() {
@@ -118,14 +115,12 @@ public final class WatchVideoFragment extends Fragment {
 
                 public final void onExpiring(AdColonyInterstitial adColonyInterstitial) {
                     AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", this, WatchVideoFragment.this.adOptions);
-                    String adTag = WatchVideoFragment.this.adTag;
                 }
 
                 public final void onOpened(AdColonyInterstitial adColonyInterstitial) {
                     if (WatchVideoFragment.this.secondProgressDialog != null && WatchVideoFragment.this.secondProgressDialog.isShowing()) {
                         WatchVideoFragment.this.secondProgressDialog.dismiss();
                     }
-                    String adTag = WatchVideoFragment.this.adTag;
                 }
 
                 public final void onRequestFilled(AdColonyInterstitial adColonyInterstitial) {
@@ -134,7 +129,6 @@ public final class WatchVideoFragment extends Fragment {
 
                 public final void onRequestNotFilled(AdColonyZone adColonyZone) {
 
-                    String adTag = WatchVideoFragment.this.adTag;
                     new SweetAlertDialog(WatchVideoFragment.this.getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("No Video !!").setContentText("Please Try after few second !!").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         public final void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismiss();
@@ -161,11 +155,11 @@ public final class WatchVideoFragment extends Fragment {
         AdCache.init(getActivity(), true);
         this.adManager = new AdCache(getActivity(), this.adListener);
         View view = inflater.inflate(R.layout.fragment_watch_video, viewGroup, false);
-        this.backButton = (ImageView) view.findViewById(R.id.img_back);
-        this.adcolonyLayout = (LinearLayout) view.findViewById(R.id.adcolony_watch_video_lin);
-        this.admobLayout = (LinearLayout) view.findViewById(R.id.admob_watch_video_lin);
-        this.watchVideo2Card = (CardView) view.findViewById(R.id.card_view_watch_video2);
-        this.watchVideo1Card = (CardView) view.findViewById(R.id.card_view_watch_video1);
+        this.backButton = view.findViewById(R.id.img_back);
+        this.adcolonyLayout = view.findViewById(R.id.adcolony_watch_video_lin);
+        this.admobLayout = view.findViewById(R.id.admob_watch_video_lin);
+        this.watchVideo2Card = view.findViewById(R.id.card_view_watch_video2);
+        this.watchVideo1Card = view.findViewById(R.id.card_view_watch_video1);
         this.progressDialog = new ProgressDialog(getActivity());
         this.progressDialog.setMessage("Please Wait...");
         this.progressDialog.setCancelable(false);
@@ -178,15 +172,11 @@ public final class WatchVideoFragment extends Fragment {
             }
         });
         this.userId = AppUtils.getUserId(getActivity());
-        StringBuilder sb = new StringBuilder();
-        sb.append(AppUtils.getUserId(getActivity()));
-        sb.append("YOUR_SIGNATURE_SALT");
-        this.signature = AppUtils.md5(sb.toString());
+        this.signature = AppUtils.md5(AppUtils.getUserId(getActivity()) + "YOUR_SIGNATURE_SALT");
         configureAdColony(getActivity());
         ((AdView) view.findViewById(R.id.adview_banner)).loadAd(new AdRequest.Builder().build());
         this.watchVideo1Card.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                WatchVideoFragment.this.getActivity();
                 if (WatchVideoFragment.this.secondProgressDialog != null) {
                     WatchVideoFragment.this.secondProgressDialog.show();
                 }
@@ -222,7 +212,6 @@ public final class WatchVideoFragment extends Fragment {
                 WatchVideoFragment.this.loadRewardedVideo();
                 WatchVideoFragment.this.rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                     public final void onRewarded(RewardItem rewardItem) {
-                        String str = WatchVideoFragment.adNetworkName;
                         WatchVideoFragment.this.rewardGranted = true;
                     }
 
@@ -230,7 +219,6 @@ public final class WatchVideoFragment extends Fragment {
                         if (WatchVideoFragment.this.progressDialog != null && WatchVideoFragment.this.progressDialog.isShowing()) {
                             WatchVideoFragment.this.progressDialog.dismiss();
                         }
-                        String str = WatchVideoFragment.adNetworkName;
                         if (!WatchVideoFragment.this.rewardGranted) {
                             WatchVideoFragment.this.showSmartWall();
                             return;
@@ -241,27 +229,22 @@ public final class WatchVideoFragment extends Fragment {
                         requestParams.put("coins", "1");
                         requestParams.put("title", "Watch video 1");
                         requestParams.put("sig", "" + WatchVideoFragment.this.signature);
-                        WatchVideoFragment watchVideoFragment = WatchVideoFragment.this;
-                        ApiRequest apiRequest = new ApiRequest(ApiRequest.WATCH_VIDEO, watchVideoFragment, false);
-                        FragmentActivity activity = watchVideoFragment.getActivity();
-                        byte[] endpoint = EncodedData.videoRewardEndpoint;
-                        requestParams.put("device_info", apiRequest.getDeviceInfo(activity, false));
+                        ApiRequest apiRequest = new ApiRequest(ApiRequest.WATCH_VIDEO, WatchVideoFragment.this, false);
+                        requestParams.put("device_info", apiRequest.getDeviceInfo(WatchVideoFragment.this.getActivity(), false));
                         String url = null;
                         try {
-                            url = ApiRequest.decrypt(apiRequest.packageName, new String(endpoint, "UTF-8"));
+                            url = ApiRequest.decrypt(apiRequest.packageName, new String(EncodedData.videoRewardEndpoint, "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                         AsyncHttpClient httpClient = new AsyncHttpClient();
                         String encodedUrl = url.replace(" ", "%20");
                         httpClient.setTimeout(60000);
-                        new StringBuilder().append(url).append(" **** ").append(requestParams.toString());
                         httpClient.post(encodedUrl, requestParams, new FragmentResponseHandler(apiRequest));
                         WatchVideoFragment.this.showSmartWall();
                     }
 
                     public final void onRewardedVideoAdFailedToLoad(int i) {
-                        String str = WatchVideoFragment.adNetworkName;
                         new SweetAlertDialog(WatchVideoFragment.this.getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("No Video...").setContentText("No Video Available.Please try after sometime ").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             public final void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -278,15 +261,12 @@ public final class WatchVideoFragment extends Fragment {
                         if (WatchVideoFragment.this.progressDialog != null && WatchVideoFragment.this.progressDialog.isShowing()) {
                             WatchVideoFragment.this.progressDialog.dismiss();
                         }
-                        String str = WatchVideoFragment.adNetworkName;
                     }
 
                     public final void onRewardedVideoStarted() {
-                        String str = WatchVideoFragment.adNetworkName;
                     }
 
                     public final void onRewardedVideoAdLeftApplication() {
-                        String str = WatchVideoFragment.adNetworkName;
                     }
 
                     public final void onRewardedVideoAdLoaded() {

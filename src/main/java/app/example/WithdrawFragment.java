@@ -46,15 +46,15 @@ public final class WithdrawFragment extends Fragment implements View.OnClickList
         View rootView = inflater.inflate(R.layout.withdraw_fragment_layout, null);
 
         context = getActivity();
-        backButton = (ImageView) rootView.findViewById(R.id.iv_back);
-        paypal10Layout = (LinearLayout) rootView.findViewById(R.id.payout_paypal_10);
-        paypal20Layout = (LinearLayout) rootView.findViewById(R.id.payout_paypal_20);
-        paypal30Layout = (LinearLayout) rootView.findViewById(R.id.payout_paypal_30);
+        backButton = rootView.findViewById(R.id.iv_back);
+        paypal10Layout = rootView.findViewById(R.id.payout_paypal_10);
+        paypal20Layout = rootView.findViewById(R.id.payout_paypal_20);
+        paypal30Layout = rootView.findViewById(R.id.payout_paypal_30);
 
-        paytm10Layout = (LinearLayout) rootView.findViewById(R.id.payout_paytm_10);
-        paytm20Layout = (LinearLayout) rootView.findViewById(R.id.payout_paytm_20);
-        paytm30Layout = (LinearLayout) rootView.findViewById(R.id.payout_paytm_30);
-        AdView bannerView = (AdView) rootView.findViewById(R.id.adview_banner);
+        paytm10Layout = rootView.findViewById(R.id.payout_paytm_10);
+        paytm20Layout = rootView.findViewById(R.id.payout_paytm_20);
+        paytm30Layout = rootView.findViewById(R.id.payout_paytm_30);
+        AdView bannerView = rootView.findViewById(R.id.adview_banner);
         bannerView.loadAd(new AdRequest.Builder().build());
 
         // Every clickable view shares this fragment as its listener, and onClick tells them apart
@@ -90,9 +90,9 @@ public final class WithdrawFragment extends Fragment implements View.OnClickList
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.payment_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView paymentType = (TextView) dialog.findViewById(R.id.txt_payment_type);
-        TextView method = (TextView) dialog.findViewById(R.id.txt_method);
-        final EditText input = (EditText) dialog.findViewById(R.id.edt_input_data);
+        TextView paymentType = dialog.findViewById(R.id.txt_payment_type);
+        TextView method = dialog.findViewById(R.id.txt_method);
+        final EditText input = dialog.findViewById(R.id.edt_input_data);
         if (type == 1) {
             paymentType.setText("Paypal Payout");
             method.setText("Enter Email Address");
@@ -104,8 +104,8 @@ public final class WithdrawFragment extends Fragment implements View.OnClickList
             input.setHint("+91 99########");
             input.setInputType(InputType.TYPE_CLASS_PHONE);
         }
-        Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
-        Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancle);
+        Button okButton = dialog.findViewById(R.id.btn_ok);
+        Button cancelButton = dialog.findViewById(R.id.btn_cancle);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,19 +56,19 @@ public class RewardsCenterActivity extends Activity implements View.OnClickListe
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
-        progressView = (RelativeLayout) findViewById(R.id.pl_ProgressView);
-        headerView = (RelativeLayout) findViewById(R.id.rlHeader);
-        cancelButton = (ImageButton) findViewById(R.id.pl_btnCancel);
-        backButton = (ImageButton) findViewById(R.id.pl_btnBack);
-        forwardButton = (ImageButton) findViewById(R.id.pl_btnForward);
-        acceptButton = (ImageButton) findViewById(R.id.pl_btnAccept);
-        titleView = (TextView) findViewById(R.id.pl_title);
+        progressView = findViewById(R.id.pl_ProgressView);
+        headerView = findViewById(R.id.rlHeader);
+        cancelButton = findViewById(R.id.pl_btnCancel);
+        backButton = findViewById(R.id.pl_btnBack);
+        forwardButton = findViewById(R.id.pl_btnForward);
+        acceptButton = findViewById(R.id.pl_btnAccept);
+        titleView = findViewById(R.id.pl_title);
         cancelButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         forwardButton.setOnClickListener(this);
         acceptButton.setOnClickListener(this);
 
-        webViewContainer = (FrameLayout) findViewById(R.id.webViewPlaceholder);
+        webViewContainer = findViewById(R.id.webViewPlaceholder);
 
         // After a configuration change the same WebView is reattached without reloading; only a
         // new activity creates and loads it.

@@ -42,9 +42,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        emailEditText = (EditText) findViewById(R.id.forgot_email_et);
-        submitButton = (Button) findViewById(R.id.forgot_btn);
-        loginAccountLayout = (LinearLayout) findViewById(R.id.login_account);
+        emailEditText = findViewById(R.id.forgot_email_et);
+        submitButton = findViewById(R.id.forgot_btn);
+        loginAccountLayout = findViewById(R.id.login_account);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

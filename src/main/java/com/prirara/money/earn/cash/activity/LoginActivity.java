@@ -47,11 +47,11 @@ public class LoginActivity extends AppCompatActivity {
                     // ReferrActivity.
                     preferences = getSharedPreferences("UserDetailes", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("UserId", (new StringBuilder()).append("").append(userId).toString());
-                    editor.putString("Email", (new StringBuilder()).append("").append(email).toString());
-                    editor.putString("Name", (new StringBuilder()).append("").append(name).toString());
-                    editor.putString("PhoneNumber", (new StringBuilder()).append("").append(phoneNumber).toString());
-                    editor.putString("login_id", (new StringBuilder()).append("").append(loginId).toString());
+                    editor.putString("UserId", "" + userId);
+                    editor.putString("Email", "" + email);
+                    editor.putString("Name", "" + name);
+                    editor.putString("PhoneNumber", "" + phoneNumber);
+                    editor.putString("login_id", "" + loginId);
                     // commit() writes synchronously, so the values are stored before MainActivity
                     // starts.
                     editor.commit();
@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    Toast.makeText(getApplicationContext(), (new StringBuilder()).append("").append(responseJson.optString("msg")).toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "" + responseJson.optString("msg"), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -72,11 +72,11 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        usernameEditText = (EditText) findViewById(R.id.signin_username_et);
-        passwordEditText = (EditText) findViewById(R.id.signin_password_et);
-        signUpButton = (Button) findViewById(R.id.signin_signup_btn);
-        signInButton = (Button) findViewById(R.id.signin_btn);
-        forgotPasswordText = (TextView) findViewById(R.id.tv_forget_password);
+        usernameEditText = findViewById(R.id.signin_username_et);
+        passwordEditText = findViewById(R.id.signin_password_et);
+        signUpButton = findViewById(R.id.signin_signup_btn);
+        signInButton = findViewById(R.id.signin_btn);
+        forgotPasswordText = findViewById(R.id.tv_forget_password);
         // device_token is never sent empty; "unknow" is used when no token is stored.
         if (AppPrefs.getString(this, AppPrefs.GCM_TOKEN_KEY).equals("")) {
             token = "unknow";

@@ -138,7 +138,6 @@ public class MainActivity extends AppCompatActivity implements AdListener {
     @Override
     public final void a(AdListener.ErrorType type, String error) {
 
-        String message = type + " " + error + " ";
 
         if(progressDialog.isShowing())
             progressDialog.dismiss();
@@ -212,8 +211,8 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         progressDialog = new ProgressDialog(this);
         adManager.loadAd(AdConfig.AdType.smartwall, this);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabLayout);
+        pager = findViewById(R.id.pager);
         toolbarCoinContainer = findViewById(R.id.toolbar_totel_coin_show_list);
         prefs = getSharedPreferences("UserDetailes", MODE_PRIVATE);
         userId = prefs.getString("UserId", "");
@@ -225,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         // point at views that are not on screen.
         View navHeader = inflater.inflate(R.layout.nav_header_main, null);
 
-        toolbarCoinText = (TextView) findViewById(R.id.toolbar_totel_coin_show_text_view);
+        toolbarCoinText = findViewById(R.id.toolbar_totel_coin_show_text_view);
         drawerUserImage = navHeader.findViewById(R.id.img_drawer_user_image);
         drawerUserName = navHeader.findViewById(R.id.txt_drawer_user_name);
 
@@ -255,11 +254,11 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         width = size.x;
         height = size.y;
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        drawerButton = (ImageView) findViewById(R.id.img_drawer);
-        navView = (NavigationView)findViewById(R.id.nav_view);
+        mRecyclerView = findViewById(R.id.recyclerview);
+        drawerButton = findViewById(R.id.img_drawer);
+        navView = findViewById(R.id.nav_view);
         rootView = findViewById(R.id.rootView);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
@@ -386,12 +385,9 @@ public class MainActivity extends AppCompatActivity implements AdListener {
             } else if (notifiType.equals("offerwall_Persona")) {
                 OfferwallFragment offerwallFragment = new OfferwallFragment();
                 offerwallFragment.initPersona(this);
-                new OfferwallFragment();
                 OfferwallFragment.showPersonaOffers();
             } else if (notifiType.equals("offerwall_Adxmi")) {
-                new OfferwallFragment();
                 OfferwallFragment.initAdManager(MainActivity.this);
-                new OfferwallFragment();
                 OfferwallFragment.showOffersWall(MainActivity.this);
             } else if (notifiType.equals("offerwall_NativX")) {
                 OfferwallFragment offerwallFragment = new OfferwallFragment();
@@ -410,7 +406,6 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                 SuperRewards superREwards = new SuperRewards(getResources(), "com.playerize.awesomeapp");
                 superREwards.showOffers(this, offerwallFragment.ownerId, AppUtils.getUserId(this));
             } else if (notifiType.equals("offerwall_ChampOfferwall")) {
-                OfferwallFragment offerwallFragment = new OfferwallFragment();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://cpalead.com/mobile/locker/?pub=YOUR_PUB_ID&gateid=YOUR_GATE_ID&&subid=" + AppUtils.getUserId(this))));
             }
 
@@ -522,8 +517,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                     return;
                 }
                 loadUserData();
-                final Handler handler1 = new Handler();
-                handler1.postDelayed(this, 10000);
+                new Handler().postDelayed(this, 10000);
             }
         }, 1000);
 
@@ -544,16 +538,13 @@ public class MainActivity extends AppCompatActivity implements AdListener {
 
         RequestParams params = new RequestParams();
         params.put("user_id", "" + userId);
-        ApiRequest loadTotalPaidAmmountRequest = new ApiRequest(ApiRequest.MAIN, MainActivity.this, false);
-        loadTotalPaidAmmountRequest.sendRequest(getApplicationContext(), EncodedData.userDetailsUrl, params);
+        new ApiRequest(ApiRequest.MAIN, MainActivity.this, false).sendRequest(getApplicationContext(), EncodedData.userDetailsUrl, params);
 
 
     }
 
     @Override
     public void onBackPressed() {
-
-        getSupportFragmentManager().findFragmentById(R.id.main_frame_container);
         super.onBackPressed();
     }
 
@@ -607,8 +598,8 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         // height.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        final RatingBar bar = (RatingBar) dialog.findViewById(R.id.ratingBar);
-        final FlatButton rateButton = (FlatButton) dialog.findViewById(R.id.button);
+        final RatingBar bar = dialog.findViewById(R.id.ratingBar);
+        final FlatButton rateButton = dialog.findViewById(R.id.button);
 
         // One-element arrays let the listeners below write values that the button listener reads
         // later.
@@ -676,11 +667,11 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                 super(itemView);
                 // Each header bind overwrites the activity's navCoinText with the view of this
                 // holder.
-                navCoinText = (TextView) itemView.findViewById(R.id.nav_totel_coin_show_text_view);
-                headerContainer = (RelativeLayout) itemView.findViewById(R.id.rel_header_drawer);
-                nameText = (TextView) itemView.findViewById(R.id.txt_drawer_user_name);
-                coinText = (TextView) itemView.findViewById(R.id.toolbar_totel_coin_show_text_view);
-                avatarImage = (ImageView) itemView.findViewById(R.id.img_drawer_user_image);
+                navCoinText = itemView.findViewById(R.id.nav_totel_coin_show_text_view);
+                headerContainer = itemView.findViewById(R.id.rel_header_drawer);
+                nameText = itemView.findViewById(R.id.txt_drawer_user_name);
+                coinText = itemView.findViewById(R.id.toolbar_totel_coin_show_text_view);
+                avatarImage = itemView.findViewById(R.id.img_drawer_user_image);
             }
         }
 
@@ -693,9 +684,9 @@ public class MainActivity extends AppCompatActivity implements AdListener {
             public ItemHolder(View view) {
                 super(view);
 
-                itemContainer = (RelativeLayout) view.findViewById(R.id.rel_drawer_item);
-                icon = (ImageView) view.findViewById(R.id.ivdraweritem);
-                title = (TextView) view.findViewById(R.id.tvdrawertitle);
+                itemContainer = view.findViewById(R.id.rel_drawer_item);
+                icon = view.findViewById(R.id.ivdraweritem);
+                title = view.findViewById(R.id.tvdrawertitle);
 
             }
 
@@ -745,7 +736,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                 {
                     SharedPreferences pf = getSharedPreferences("UserDetailes", MODE_PRIVATE);
                     name = pf.getString("Name", "");
-                    HeaderHolder headerHolder = (((HeaderHolder) holder));
+                    HeaderHolder headerHolder = (HeaderHolder) holder;
                     headerHolder.nameText.setText(name);
                 }
 
@@ -763,7 +754,6 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                prefs.getString("TotelCoinStore_value", "");
                 ((HeaderHolder) holder).headerContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

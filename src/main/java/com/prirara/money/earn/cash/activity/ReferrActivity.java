@@ -41,9 +41,9 @@ public class ReferrActivity extends AppCompatActivity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.refferal_code);
-		referralCodeEditText = (EditText) findViewById(R.id.edit_refferal_code);
-		submitButton = (Button) findViewById(R.id.txt_submit);
-		skipText = (TextView) findViewById(R.id.txt_skip);
+		referralCodeEditText = findViewById(R.id.edit_refferal_code);
+		submitButton = findViewById(R.id.txt_submit);
+		skipText = findViewById(R.id.txt_skip);
 		skipText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -56,7 +56,7 @@ public class ReferrActivity extends AppCompatActivity {
 		});
 		preferences = getSharedPreferences("ReferralCodeDetailes", MODE_PRIVATE);
 		String savedCode = preferences.getString("ReferralCode", "");
-		referralCodeEditText.setText((new StringBuilder()).append("").append(savedCode).toString());
+		referralCodeEditText.setText("" + savedCode);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -126,7 +126,7 @@ public class ReferrActivity extends AppCompatActivity {
 			}
 			try {
 
-				org.json.JSONObject jsonobject = new org.json.JSONObject(new String(bytes));
+				JSONObject jsonobject = new JSONObject(new String(bytes));
 				// Status "1" gives a success dialog and anything else an error dialog. Any exception,
 				// such as a missing msg, is swallowed.
 				if (jsonobject.getString("status").equals("1")) {

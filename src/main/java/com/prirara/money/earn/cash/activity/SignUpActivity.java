@@ -30,11 +30,11 @@ public class SignUpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        nameEditText = (EditText) findViewById(R.id.signup_name_et);
-        emailEditText = (EditText) findViewById(R.id.signup_email_et);
-        phoneEditText = (EditText) findViewById(R.id.signup_phone_et);
-        passwordEditText = (EditText) findViewById(R.id.signup_password_et);
-        signUpButton = (Button) findViewById(R.id.signup_btn);
+        nameEditText = findViewById(R.id.signup_name_et);
+        emailEditText = findViewById(R.id.signup_email_et);
+        phoneEditText = findViewById(R.id.signup_phone_et);
+        passwordEditText = findViewById(R.id.signup_password_et);
+        signUpButton = findViewById(R.id.signup_btn);
         // device_token is never sent empty; "unknow" is used when no token is stored.
         if (AppPrefs.getString(this, AppPrefs.GCM_TOKEN_KEY).equals("")) {
             token = "unknow";
