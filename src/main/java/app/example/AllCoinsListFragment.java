@@ -128,11 +128,11 @@ public final class AllCoinsListFragment extends Fragment {
             JSONArray arrJsonArray = res.getJSONArray("data");
             ArrayList<CoinEntry> items = new ArrayList<>();
             for (int i = 0; i < arrJsonArray.length(); i++) {
-                JSONObject jObj2 = arrJsonArray.getJSONObject(i);
+                JSONObject entry = arrJsonArray.getJSONObject(i);
                 CoinEntry item = new CoinEntry();
-                item.title = jObj2.getString("title");
-                item.coins = jObj2.getString("coins");
-                item.createdDate = jObj2.getString("created_date");
+                item.title = entry.getString("title");
+                item.coins = entry.getString("coins");
+                item.createdDate = entry.getString("created_date");
                 items.add(item);
             }
             // coinItems is handed to the adapter as its items, so coinsAdapter.items and coinItems

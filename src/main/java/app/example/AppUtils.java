@@ -68,10 +68,10 @@ public final class AppUtils {
     public static int getTotalCoins(Context context) {
 
         SharedPreferences coinPrefs = context.getSharedPreferences("TotelCoinStore", Context.MODE_PRIVATE);
-        String TotelCoinCount = coinPrefs.getString("TotelCoinStore_value", "");
+        String storedCoins = coinPrefs.getString("TotelCoinStore_value", "");
         int value = 0;
 
-        if (!TotelCoinCount.equals(""))
+        if (!storedCoins.equals(""))
             value = Integer.parseInt(coinPrefs.getString("TotelCoinStore_value", ""));
 
         return value;

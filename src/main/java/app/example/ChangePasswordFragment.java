@@ -58,12 +58,12 @@ public final class ChangePasswordFragment extends Fragment implements View.OnCli
                     // success callbacks.
                     progressDialog.setMessage("Please wait...");
                     progressDialog.show();
-                    String BassUrl = "";
+                    String url = "";
                     try {
                         // The endpoint comes from decryptDes with the package name and
                         // EncodedData.changePasswordUrl. UTF-8 is always supported, so this catch does not run
                         // in practice.
-                        BassUrl = AppUtils.decryptDes(getActivity().getPackageName(), new String(EncodedData.changePasswordUrl, "UTF-8"));
+                        url = AppUtils.decryptDes(getActivity().getPackageName(), new String(EncodedData.changePasswordUrl, "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -72,7 +72,7 @@ public final class ChangePasswordFragment extends Fragment implements View.OnCli
                     params.put("user_id", AppUtils.getUserId(getActivity()));
                     params.put("current_password", oldPass);
                     params.put("new_password", newPass);
-                    httpClient.post(BassUrl, params, new ResponseHandler() {
+                    httpClient.post(url, params, new ResponseHandler() {
                         @Override
                         public final void onFailure() {
                             if (progressDialog != null) {

@@ -25,9 +25,9 @@ public final class CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
     private int visibleThreshold = 1;
     int totalItemCount;
 
-    public CoinHistoryAdapter(Context context, ArrayList<RewardItem> personModels, RecyclerView recyclerView) {
+    public CoinHistoryAdapter(Context context, ArrayList<RewardItem> items, RecyclerView recyclerView) {
         this.context = context;
-        items = personModels;
+        this.items = items;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
@@ -43,7 +43,7 @@ public final class CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
                         <= (firstVisibleItem + visibleThreshold)) {
                     // Only a full first page of 30 items asks for more
                     if (loadMoreListener != null) {
-                        if (personModels.size() >= 30) {
+                        if (items.size() >= 30) {
                             loadMoreListener.onLoad();
                         }
                     }

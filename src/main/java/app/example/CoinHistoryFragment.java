@@ -128,7 +128,7 @@ public final class CoinHistoryFragment extends Fragment {
      * email. A missing key throws before any row of that page is added, and the whole page is
      * dropped.
      */
-    public final void handleResponse(String str) {
+    public final void handleResponse(String response) {
         loadingMore = false;
         try {
             listView.setVisibility(View.VISIBLE);
@@ -139,27 +139,27 @@ public final class CoinHistoryFragment extends Fragment {
                 adapter = null;
                 items.clear();
             }
-            JSONArray jSONArray = new JSONObject(str).getJSONArray("data");
-            ArrayList<HistoryItem> arrayList = new ArrayList<>();
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
+            JSONArray data = new JSONObject(response).getJSONArray("data");
+            ArrayList<HistoryItem> pageItems = new ArrayList<>();
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject entry = data.getJSONObject(i);
                 HistoryItem historyItem = new HistoryItem();
-                historyItem.method = jSONObject.getString("method");
-                historyItem.coins = jSONObject.getString("coins");
-                historyItem.updatedDate = jSONObject.getString("updated_date");
-                historyItem.status = jSONObject.getString("status");
-                historyItem.email = jSONObject.getString("email");
-                arrayList.add(historyItem);
+                historyItem.method = entry.getString("method");
+                historyItem.coins = entry.getString("coins");
+                historyItem.updatedDate = entry.getString("updated_date");
+                historyItem.status = entry.getString("status");
+                historyItem.email = entry.getString("email");
+                pageItems.add(historyItem);
             }
             // A new adapter is set even for an empty page 0. Only an empty later page marks the
             // end with -1.
             if (adapter == null) {
                 listView.setVisibility(View.VISIBLE);
-                items.addAll(arrayList);
+                items.addAll(pageItems);
                 adapter = new HistoryAdapter(getActivity(), items);
                 listView.setAdapter(adapter);
-            } else if (arrayList.size() > 0) {
-                adapter.items.addAll(arrayList);
+            } else if (pageItems.size() > 0) {
+                adapter.items.addAll(pageItems);
                 adapter.notifyDataSetChanged();
             } else {
                 page = -1;
@@ -178,13 +178,13 @@ public final class CoinHistoryFragment extends Fragment {
     }
 
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.all_coins_list_fragment2, null);
+        View rootView = layoutInflater.inflate(R.layout.all_coins_list_fragment2, null);
         items = new ArrayList<>();
-        listView = inflate.findViewById(R.id.all_coin_list_fragment_list);
-        loadingView = inflate.findViewById(R.id.loding_view);
-        backButton = inflate.findViewById(R.id.top_paying_ofer_back_btn2);
-        swipeRefresh = inflate.findViewById(R.id.swip_coin_list_id);
-        emptyText = inflate.findViewById(R.id.no_more_data_tv);
+        listView = rootView.findViewById(R.id.all_coin_list_fragment_list);
+        loadingView = rootView.findViewById(R.id.loding_view);
+        backButton = rootView.findViewById(R.id.top_paying_ofer_back_btn2);
+        swipeRefresh = rootView.findViewById(R.id.swip_coin_list_id);
+        emptyText = rootView.findViewById(R.id.no_more_data_tv);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.color_light_gray);
         // userId is empty if none is stored, and the request is still sent with it.
         preferences = getActivity().getSharedPreferences("UserDetailes", Context.MODE_PRIVATE);
@@ -214,6 +214,6 @@ public final class CoinHistoryFragment extends Fragment {
                 loadHistory(requestParams);
             }
         });
-        return inflate;
+        return rootView;
     }
 }

@@ -12,10 +12,10 @@ public final class CustomMenu extends MenuBuilder {
     }
 
     @Override
-    public final SubMenu addSubMenu(int i, int i2, int i3, CharSequence charSequence) {
+    public final SubMenu addSubMenu(int groupId, int itemId, int order, CharSequence title) {
         // The cast requires addInternal to return a MenuItemImpl. That entry then owns the submenu
         // returned to the caller.
-        MenuItemImpl menuEntry = (MenuItemImpl) addInternal(i, i2, i3, charSequence);
+        MenuItemImpl menuEntry = (MenuItemImpl) addInternal(groupId, itemId, order, title);
         SubMenuBuilder subMenu = new SubMenuBuilder(getContext(), this, menuEntry);
         menuEntry.setSubMenu(subMenu);
         return subMenu;

@@ -68,7 +68,7 @@ public final class DeviceParams {
      * With a null activity the constructor returns at once, and every field keeps its default:
      * null objects including isValid, 0 for ints, false for booleans.
      */
-    public DeviceParams(Activity activity, String PollfishKey, boolean pollfishDebugMode, Position pollfishPosition, int responseRatio, boolean pollfishTestMode)
+    public DeviceParams(Activity activity, String apiKey, boolean pollfishDebugMode, Position pollfishPosition, int responseRatio, boolean pollfishTestMode)
     {
         if(activity == null)
         {
@@ -78,7 +78,7 @@ public final class DeviceParams {
         this.sessionId = null;
         this.isValid = true;
 
-        this.appId = PollfishKey;
+        this.appId = apiKey;
         this.deviceId = PollfishUtils.getDeviceId(activity);
 
         // sdkVersion and platform are fixed strings, not read from the device.

@@ -64,12 +64,12 @@ public final class EncodedData {
     public static final byte[] signUpUrl = (baseUrl + "signup").getBytes();
     public static final byte[] forgotPasswordUrl = (baseUrl + "forgot_password").getBytes();
     public static final byte[] userDetailsUrl = (baseUrl + "user_details").getBytes();
-    public static final byte[] referralUrlBytes = (baseUrl + "referral_code").getBytes();
+    public static final byte[] referralCodeUrl = (baseUrl + "referral_code").getBytes();
     public static final byte[] changePasswordUrl = (baseUrl + "change_password").getBytes();
     public static final byte[] profileUrl = (baseUrl + "profile").getBytes();
     public static final byte[] coinHistoryEndpoint = (baseUrl + "coin_history").getBytes();
     public static final byte[] withdrawHistoryEndpoint = (baseUrl + "withdraw_history").getBytes();
-    public static final byte[] historyEndpoint = (baseUrl + "referral_history").getBytes();
+    public static final byte[] referralHistoryEndpoint = (baseUrl + "referral_history").getBytes();
     public static final byte[] videoRewardEndpoint = (baseUrl + "video_reward").getBytes();
-    public static final byte[] encodedWithdrawUrl = (baseUrl + "withdraw").getBytes();
+    public static final byte[] withdrawUrl = (baseUrl + "withdraw").getBytes();
 }

@@ -31,13 +31,13 @@ public final class NetworkUtils {
     public static int getConnectionType(Context context) {
         int result = -1;
         try {
-            int result2 = detectNetworkType(context);
+            int type = detectNetworkType(context);
 
-            if (result2 == TYPE_WIFI) {
+            if (type == TYPE_WIFI) {
                 result = TYPE_WIFI;
-            } else if (result2 == TYPE_MOBILE) {
+            } else if (type == TYPE_MOBILE) {
                 result = TYPE_MOBILE;
-            } else if (result2 == TYPE_NONE) {
+            } else if (type == TYPE_NONE) {
                 result = TYPE_NONE;
             }
         } catch (Exception e) {

@@ -26,9 +26,9 @@ public final class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int visibleThreshold = 1;
     int totalItemCount;
 
-    public OffersAdapter(Context context, ArrayList<EarningEntry> personModels, RecyclerView recyclerView) {
+    public OffersAdapter(Context context, ArrayList<EarningEntry> items, RecyclerView recyclerView) {
         this.context = context;
-        items = personModels;
+        this.items = items;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
@@ -44,7 +44,7 @@ public final class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         <= (firstVisibleItem + visibleThreshold)) {
                     // Only a full first page of 30 items asks for more
                     if (loadMoreListener != null) {
-                        if (personModels.size() >= 30) {
+                        if (items.size() >= 30) {
                             loadMoreListener.onLoad();
                         }
                     }

@@ -21,8 +21,8 @@ import com.prirara.cash.earn.money.R;
  * Home page: the list of offer walls; a tap opens that wall.
  */
 public final class OfferwallFragment extends Fragment implements View.OnClickListener, MonetizationManager.AdEventListener {
-    public String secondaryAppId = "YOUR_ADSCEND_PUBLISHER_ID";
-    public String tertiaryAppId = "YOUR_ADSCEND_ADWALL_ID";
+    public String adscendPublisherId = "YOUR_ADSCEND_PUBLISHER_ID";
+    public String adscendAdwallId = "YOUR_ADSCEND_ADWALL_ID";
     public String ownerId = "YOUR_SUPERREWARDS_OWNER_ID";
     public String userId = "";
     private static Activity personaActivity;
@@ -44,7 +44,7 @@ public final class OfferwallFragment extends Fragment implements View.OnClickLis
     public final void onClick(View view) {
         int id = view.getId();
         if (id == R.id.offerwall_adscend) {
-            startActivity(OffersActivity.getIntentForOfferWall(getActivity(), secondaryAppId, tertiaryAppId, userId));
+            startActivity(OffersActivity.getIntentForOfferWall(getActivity(), adscendPublisherId, adscendAdwallId, userId));
         } else if (id == R.id.offerwall_persona) {
             initPersona(getActivity());
             showPersonaOffers();

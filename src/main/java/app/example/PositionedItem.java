@@ -1,15 +1,15 @@
 package app.example;
 
 /**
- * Holds a name and a count for one list position.
+ * Holds a name and an icon for one list position.
  */
 public final class PositionedItem {
-    public int count;
+    public int icon;
     public String name;
     public int position;
-    public PositionedItem(int position, String name, int count) {
+    public PositionedItem(int position, String name, int icon) {
         this.position = position;
         this.name = name;
-        this.count = count;
+        this.icon = icon;
     }
 }

@@ -70,29 +70,29 @@ public final class ReferralHistoryFragment extends Fragment {
         return view;
     }
 
-    public final void loadPage(int i) {
+    public final void loadPage(int page) {
         if (NetworkUtils.getConnectionType(getActivity()) != NetworkUtils.TYPE_NONE) {
             this.loadingText.setText("Loading...");
             this.emptyText.setVisibility(View.GONE);
-            if (i == 0) {
+            if (page == 0) {
                 this.loadingText.setVisibility(View.VISIBLE);
                 this.listContainer.setVisibility(View.GONE);
             } else {
                 this.loadingText.setVisibility(View.GONE);
                 this.listContainer.setVisibility(View.VISIBLE);
             }
-            RequestParams requestParams2 = new RequestParams();
+            RequestParams params = new RequestParams();
 
-            requestParams2.put("user_id", "" + this.userId);
-            requestParams2.put("page", "" + String.valueOf(i));
-            new ApiRequest(ApiRequest.REFERRAL_HISTORY, this, false).sendRequest(getActivity(), EncodedData.historyEndpoint, requestParams2);
+            params.put("user_id", "" + this.userId);
+            params.put("page", "" + String.valueOf(page));
+            new ApiRequest(ApiRequest.REFERRAL_HISTORY, this, false).sendRequest(getActivity(), EncodedData.referralHistoryEndpoint, params);
             return;
         }
         this.swipeRefresh.setEnabled(true);
         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setConfirmText("Retry").setTitleText("No Internet Connection").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             public final void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
-                ReferralHistoryFragment.this.loadPage(i);
+                ReferralHistoryFragment.this.loadPage(page);
             }
         }).setContentText("please check your internet connection.").show();
     }

@@ -55,8 +55,8 @@ public final class WatchVideoFragment extends Fragment {
     boolean shouldShowVideo = true;
     String signature = "";
     String userId = "";
-    CardView watchVideo1Card;
-    CardView watchVideo2Card;
+    CardView adColonyCard;
+    CardView rewardedVideoCard;
 
     AdListener adListener = new AdListener() {
         @Override
@@ -158,8 +158,8 @@ public final class WatchVideoFragment extends Fragment {
         this.backButton = view.findViewById(R.id.img_back);
         this.adcolonyLayout = view.findViewById(R.id.adcolony_watch_video_lin);
         this.admobLayout = view.findViewById(R.id.admob_watch_video_lin);
-        this.watchVideo2Card = view.findViewById(R.id.card_view_watch_video2);
-        this.watchVideo1Card = view.findViewById(R.id.card_view_watch_video1);
+        this.rewardedVideoCard = view.findViewById(R.id.card_view_watch_video2);
+        this.adColonyCard = view.findViewById(R.id.card_view_watch_video1);
         this.progressDialog = new ProgressDialog(getActivity());
         this.progressDialog.setMessage("Please Wait...");
         this.progressDialog.setCancelable(false);
@@ -175,7 +175,7 @@ public final class WatchVideoFragment extends Fragment {
         this.signature = AppUtils.md5(AppUtils.getUserId(getActivity()) + "YOUR_SIGNATURE_SALT");
         configureAdColony(getActivity());
         ((AdView) view.findViewById(R.id.adview_banner)).loadAd(new AdRequest.Builder().build());
-        this.watchVideo1Card.setOnClickListener(new View.OnClickListener() {
+        this.adColonyCard.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (WatchVideoFragment.this.secondProgressDialog != null) {
                     WatchVideoFragment.this.secondProgressDialog.show();
@@ -203,7 +203,7 @@ public final class WatchVideoFragment extends Fragment {
             }
         });
         this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getActivity());
-        this.watchVideo2Card.setOnClickListener(new View.OnClickListener() {
+        this.rewardedVideoCard.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (WatchVideoFragment.this.progressDialog != null) {
                     WatchVideoFragment.this.progressDialog.show();

@@ -141,12 +141,12 @@ public final class WithdrawFragment extends Fragment implements View.OnClickList
 
                     // If no user id is stored, an empty string is sent.
                     String userId = prefs.getString("UserId", "");
-                    String baseUrl = "";
+                    String url = "";
                     // UTF-8 is a charset every Java platform must support, so this catch is not
-                    // reached in practice. If it were, baseUrl would stay empty and the request
+                    // reached in practice. If it were, url would stay empty and the request
                     // would still be sent.
                     try {
-                        baseUrl = AppUtils.decryptDes(getActivity().getPackageName(), new String(EncodedData.encodedWithdrawUrl, "UTF-8"));
+                        url = AppUtils.decryptDes(getActivity().getPackageName(), new String(EncodedData.withdrawUrl, "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -161,7 +161,7 @@ public final class WithdrawFragment extends Fragment implements View.OnClickList
 
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.setTimeout(60 * 1000);
-                    client.post(baseUrl, params, new WithdrawResponseHandler(WithdrawFragment.this));
+                    client.post(url, params, new WithdrawResponseHandler(WithdrawFragment.this));
 
                 }
             }

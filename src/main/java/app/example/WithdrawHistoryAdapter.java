@@ -24,9 +24,9 @@ public final class WithdrawHistoryAdapter extends RecyclerView.Adapter<RecyclerV
     public boolean isLoading;
     public OnLoadListener loadMoreListener;
     ArrayList<WithdrawItem> items = new ArrayList<>();
-    public WithdrawHistoryAdapter(Context activity, ArrayList<WithdrawItem> alItem, RecyclerView recyclerView) {
-        this.context = activity;
-        this.items = alItem;
+    public WithdrawHistoryAdapter(Context context, ArrayList<WithdrawItem> items, RecyclerView recyclerView) {
+        this.context = context;
+        this.items = items;
         // The RecyclerView must already have a LinearLayoutManager set, or this cast throws.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -40,7 +40,7 @@ public final class WithdrawHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                 if (!isLoading && totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
                     // The size check uses the list passed to the constructor, so a first load of
                     // fewer than 30 items never calls onLoad.
-                    if (loadMoreListener != null && alItem.size() >= 30) {
+                    if (loadMoreListener != null && items.size() >= 30) {
                         loadMoreListener.onLoad();
                     }
                     // isLoading is set even when onLoad was not called. It has to be reset to false

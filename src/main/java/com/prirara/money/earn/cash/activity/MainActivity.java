@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
     RecyclerView mRecyclerView;
     ArrayList<PositionedItem> drawerItems = new ArrayList<>();
     public DrawerAdapter drawerAdapter;
-    SharedPreferences coinPrefs;
+    SharedPreferences userPrefs;
     boolean rated = false;
     ImageView drawerUserImage;
     TextView drawerUserName;
@@ -291,28 +291,28 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         drawerToggle.setDrawerIndicatorEnabled(false);
 
         // The first constructor argument is not what the drawer uses. Clicks are chosen by list
-        // position, so itemFive, created with 5, sits at position 4. Position 0 is drawn as the
-        // header, so itemOne's title and icon never appear as a row.
-        PositionedItem itemOne = new PositionedItem(0, "Home", R.drawable.offer_icon);
-        PositionedItem itemTwo = new PositionedItem(1, "Home", R.drawable.offer_icon);
-        PositionedItem itemThree = new PositionedItem(2, "Invite Friends", R.drawable.invite_friends_icon);
-        PositionedItem itemFor = new PositionedItem(3, "Rate us", R.drawable.rate_us_icon);
-        PositionedItem itemFive = new PositionedItem(5, "Term & Condition", R.drawable.term_icon);
-        PositionedItem itemSev = new PositionedItem(6, "Change Password", R.drawable.change_pwd);
-        PositionedItem itemCheck = new PositionedItem(7, "Check Update", R.drawable.update_arrows);
-        PositionedItem item8 = new PositionedItem(8, "Log out", R.drawable.log_out);
+        // position, so termItem, created with 5, sits at position 4. Position 0 is drawn as the
+        // header, so headerItem's title and icon never appear as a row.
+        PositionedItem headerItem = new PositionedItem(0, "Home", R.drawable.offer_icon);
+        PositionedItem homeItem = new PositionedItem(1, "Home", R.drawable.offer_icon);
+        PositionedItem inviteItem = new PositionedItem(2, "Invite Friends", R.drawable.invite_friends_icon);
+        PositionedItem rateItem = new PositionedItem(3, "Rate us", R.drawable.rate_us_icon);
+        PositionedItem termItem = new PositionedItem(5, "Term & Condition", R.drawable.term_icon);
+        PositionedItem changePasswordItem = new PositionedItem(6, "Change Password", R.drawable.change_pwd);
+        PositionedItem checkUpdateItem = new PositionedItem(7, "Check Update", R.drawable.update_arrows);
+        PositionedItem logOutItem = new PositionedItem(8, "Log out", R.drawable.log_out);
 
         // The order here must match the position branches in DrawerAdapter's click handler. Those
         // branches are: 1 goes to pager page 0, 2 to page 2, 3 opens the rate dialog, 4 opens
         // HelpFragment, 5 opens ChangePasswordFragment, 6 checks for updates, and 7 logs out.
-        drawerItems.add(itemOne);
-        drawerItems.add(itemTwo);
-        drawerItems.add(itemThree);
-        drawerItems.add(itemFor);
-        drawerItems.add(itemFive);
-        drawerItems.add(itemSev);
-        drawerItems.add(itemCheck);
-        drawerItems.add(item8);
+        drawerItems.add(headerItem);
+        drawerItems.add(homeItem);
+        drawerItems.add(inviteItem);
+        drawerItems.add(rateItem);
+        drawerItems.add(termItem);
+        drawerItems.add(changePasswordItem);
+        drawerItems.add(checkUpdateItem);
+        drawerItems.add(logOutItem);
 
         // The list index is the pager page index. The list must keep the same length and order as
         // tabItems and tabTitles, because getPageTitle indexes tabTitles directly and would throw
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
             String notifiType = "" + notifiData.getString("type");
             if (notifiType.equals("offerwall_Adscend")) {
                 OfferwallFragment offerwallFragment = new OfferwallFragment();
-                startActivity(OffersActivity.getIntentForOfferWall(MainActivity.this, offerwallFragment.secondaryAppId, offerwallFragment.tertiaryAppId, AppUtils.getUserId(this)));
+                startActivity(OffersActivity.getIntentForOfferWall(MainActivity.this, offerwallFragment.adscendPublisherId, offerwallFragment.adscendAdwallId, AppUtils.getUserId(this)));
             } else if (notifiType.equals("offerwall_Persona")) {
                 OfferwallFragment offerwallFragment = new OfferwallFragment();
                 offerwallFragment.initPersona(this);
@@ -392,19 +392,19 @@ public class MainActivity extends AppCompatActivity implements AdListener {
             } else if (notifiType.equals("offerwall_NativX")) {
                 OfferwallFragment offerwallFragment = new OfferwallFragment();
                 offerwallFragment.initNativeX(MainActivity.this);
-                OfferwallFragment offerwallFragment1 = new OfferwallFragment();
+                OfferwallFragment adEventListener = new OfferwallFragment();
                 // The NativeX ad is shown only when it is already loaded. Otherwise the user gets
                 // a toast and nothing else happens.
                 if (MonetizationManager.isAdReady(NativeXAdPlacement.Game_Launch)){
-                    MonetizationManager.showReadyAd(MainActivity.this, NativeXAdPlacement.Game_Launch, offerwallFragment1);
+                    MonetizationManager.showReadyAd(MainActivity.this, NativeXAdPlacement.Game_Launch, adEventListener);
                 }
                 else {
                     Toast.makeText(this, "Not Available at a time", Toast.LENGTH_SHORT).show();
                 }
             } else if (notifiType.equals("offerwall_SuperRewards")) {
                 OfferwallFragment offerwallFragment = new OfferwallFragment();
-                SuperRewards superREwards = new SuperRewards(getResources(), "com.playerize.awesomeapp");
-                superREwards.showOffers(this, offerwallFragment.ownerId, AppUtils.getUserId(this));
+                SuperRewards superRewards = new SuperRewards(getResources(), "com.playerize.awesomeapp");
+                superRewards.showOffers(this, offerwallFragment.ownerId, AppUtils.getUserId(this));
             } else if (notifiType.equals("offerwall_ChampOfferwall")) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://cpalead.com/mobile/locker/?pub=YOUR_PUB_ID&gateid=YOUR_GATE_ID&&subid=" + AppUtils.getUserId(this))));
             }
@@ -454,9 +454,9 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         SharedPreferences.Editor editLaunch = getSharedPreferences("android_rate_pref_file", MODE_PRIVATE).edit();
         // The count is raised before showIfNeeded, so the current launch is already included when
         // the prompt conditions are checked.
-        int launch_times = getSharedPreferences("android_rate_pref_file", MODE_PRIVATE).getInt("android_rate_launch_times", 0);
-        launch_times++;
-        editLaunch.putInt("android_rate_launch_times", launch_times);
+        int launchTimes = getSharedPreferences("android_rate_pref_file", MODE_PRIVATE).getInt("android_rate_launch_times", 0);
+        launchTimes++;
+        editLaunch.putInt("android_rate_launch_times", launchTimes);
         editLaunch.apply();
 
         AppRate.showRateDialogIfMeetsConditions(this);
@@ -608,15 +608,15 @@ public class MainActivity extends AppCompatActivity implements AdListener {
 
         bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float ra, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float stars, boolean fromUser) {
                 rateButton.setVisibility(View.VISIBLE);
                 // is_rated is set as soon as the user touches the stars, even if the button is
                 // never pressed.
                 AppPrefs.putBoolean(getApplicationContext(), "is_rated", true);
-                rating[0] = ra;
+                rating[0] = stars;
                 // Any rating of 1 star or more sends the user to the store on button press. A
                 // rating of 0 only closes the dialog.
-                if (ra >= 1.0f) {
+                if (stars >= 1.0f) {
                     highRating[0] = true;
                     rateButton.setText("Show your love on play store");
                 } else {
@@ -729,7 +729,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                 // This overwrites the activity-wide prefs field. After the header binds, prefs
                 // points at TotelCoinStore, not UserDetailes.
                 prefs = getSharedPreferences("TotelCoinStore", MODE_PRIVATE);
-                coinPrefs = getSharedPreferences("UserDetailes", MODE_PRIVATE);
+                userPrefs = getSharedPreferences("UserDetailes", MODE_PRIVATE);
 
                 String name = "";
 
@@ -740,16 +740,16 @@ public class MainActivity extends AppCompatActivity implements AdListener {
                     headerHolder.nameText.setText(name);
                 }
 
-                String u = "";
+                String letter = "";
                 try {
 
                     int color = ThemeColors.INSTANCE.nextColor();
                     // An empty name makes substring(0, 1) throw. The catch below then leaves the
                     // avatar without an image.
-                    u = ((HeaderHolder) holder).nameText.getText().toString().substring(0, 1).toUpperCase();
+                    letter = ((HeaderHolder) holder).nameText.getText().toString().substring(0, 1).toUpperCase();
 
                     TextDrawable drawable = TextDrawable.builder()
-                            .create(u, color, 350);
+                            .create(letter, color, 350);
                     ((HeaderHolder) holder).avatarImage.setImageDrawable(drawable);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
 
 
             } else {
-                ((ItemHolder) holder).icon.setImageResource(item.count);
+                ((ItemHolder) holder).icon.setImageResource(item.icon);
                 ((ItemHolder) holder).title.setText(item.name);
 
                 ((ItemHolder) holder).itemContainer.setOnClickListener(new View.OnClickListener() {

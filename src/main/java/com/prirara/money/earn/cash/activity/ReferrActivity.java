@@ -73,7 +73,7 @@ public class ReferrActivity extends AppCompatActivity {
 					try {
 						// The URL is decoded at run time. If decoding throws, url stays "".
 						url = AppUtils.decryptDes(getPackageName(),
-								new String(EncodedData.referralUrlBytes, "UTF-8"));
+								new String(EncodedData.referralCodeUrl, "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
