@@ -120,13 +120,13 @@ public final class AdRequestHandler implements DownloadCallback {
 	}
 
 	/**
-	 * Parses s and stores the parser in lastParser. It sets ad.m from one media-file key, then
-	 * opens AdActivity with s2 as its data URI. Any failure is only logged, never reported to the
-	 * listener.
+	 * Parses response and stores the parser in lastParser. It sets ad.m from one media-file key,
+	 * then opens AdActivity with videoPath as its data URI. Any failure is only logged, never
+	 * reported to the listener.
 	 */
-	final void launchAdActivity(final String s, final String s2) {
+	final void launchAdActivity(final String response, final String videoPath) {
 		try {
-			final StringReader in = new StringReader(s);
+			final StringReader in = new StringReader(response);
 			final XmlParser.c ad = (XmlParser.c) (AdRequestHandler.lastParser = new XmlParser(in)).bTf
 					.get(decode(ENCODED[74], -ENCODED[126], -ENCODED[27]));
 			final HashMap<String, HashMap<String, Object>> mediaFiles = ad.i;
@@ -136,7 +136,7 @@ public final class AdRequestHandler implements DownloadCallback {
 			} else {
 				ad.m = false;
 			}
-			AdLogger.debug(decode(ENCODED[36], 116, ENCODED[33]) + s2);
+			AdLogger.debug(decode(ENCODED[36], 116, ENCODED[33]) + videoPath);
 			final Intent intent = new Intent(this.context, AdActivity.class);
 			intent.setAction(decode(ENCODED[74], ENCODED[133], -ENCODED[46]));
 			// FLAG_ACTIVITY_NEW_TASK is required when starting from a non-Activity context. setFlags
@@ -144,7 +144,7 @@ public final class AdRequestHandler implements DownloadCallback {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.setData(Uri.parse(s2));
+			intent.setData(Uri.parse(videoPath));
 			// The listener is registered under requestId before startActivity, so the activity can
 			// find it through the extra added next.
 			AdFileUtils.putListener(this.listener.requestId, this.listener);
@@ -157,16 +157,16 @@ public final class AdRequestHandler implements DownloadCallback {
 	}
 
 	/**
-	 * b is true for the smartwall ad type. The outcome is an INTERNAL error on an empty URL, a
-	 * download or inline path when the type matches, caching when AdConfig.vL() holds, or an
+	 * smartwall is true for the smartwall ad type. The outcome is an INTERNAL error on an empty
+	 * URL, a download or inline path when the type matches, caching when AdConfig.vL() holds, or an
 	 * immediate AdActivity launch otherwise.
 	 */
-	final void parseResponse(final String s, final boolean b) {
+	final void parseResponse(final String response, final boolean smartwall) {
 		try {
 			// The cache is cleared before parsing, so a failed parse leaves no earlier entry
 			// behind.
 			AdCache.clear();
-			final StringReader in = new StringReader(s);
+			final StringReader in = new StringReader(response);
 			final XmlParser.c ad = (XmlParser.c) (AdRequestHandler.lastParser = new XmlParser(in)).bTf
 					.get(decode(ENCODED[74], -ENCODED[126], -ENCODED[27]));
 			final HashMap<String, HashMap<String, Object>> mediaFiles = ad.i;
@@ -194,7 +194,7 @@ public final class AdRequestHandler implements DownloadCallback {
 			} else if (string2 != null && string2.equals(decode(47, ENCODED[1], -ENCODED[93]))) {
 				final boolean inline = ad.m;
 				try {
-					final VideoCacheCallback videoCacheCallback = new VideoCacheCallback(this, s, b, string);
+					final VideoCacheCallback videoCacheCallback = new VideoCacheCallback(this, response, smartwall, string);
 					// When ad.m is set, no download happens: the URL itself is passed as the
 					// finished result.
 					if (inline) {
@@ -211,11 +211,11 @@ public final class AdRequestHandler implements DownloadCallback {
 					AdLogger.exception(decode(35, -ENCODED[168], seed & 0x30), ex);
 				}
 			} else if (AdConfig.vL()) {
-				if (AdCache.cacheVideo(s, string)) {
+				if (AdCache.cacheVideo(response, string)) {
 					// Only smartwall responses are saved and mark the cache as filled. Other types
 					// only notify the listener.
-					if (b) {
-						AdCache.saveResponse(AdConfig.AdType.smartwall, s);
+					if (smartwall) {
+						AdCache.saveResponse(AdConfig.AdType.smartwall, response);
 						AdCache.setCached(true);
 						this.listener.onAdCached(AdConfig.AdType.smartwall);
 					} else {
@@ -254,15 +254,15 @@ public final class AdRequestHandler implements DownloadCallback {
 	}
 
 	@Override
-	public final void onComplete(final boolean b, final Object o) {
-		final String s = (String) o;
-		if (b) {
+	public final void onComplete(final boolean failed, final Object result) {
+		final String response = (String) result;
+		if (failed) {
 			if (this.listener != null) {
-				this.listener.onError(AdListener.ErrorType.NETWORK, s);
+				this.listener.onError(AdListener.ErrorType.NETWORK, response);
 			}
 		} else {
-			AdLogger.debug(decode(ENCODED[33] + 1, ENCODED[80], 35) + s);
-			this.parseResponse(s, false);
+			AdLogger.debug(decode(ENCODED[33] + 1, ENCODED[80], 35) + response);
+			this.parseResponse(response, false);
 		}
 	}
 }

@@ -46,32 +46,32 @@ public final class IndicatorLoader {
     public boolean enabled;
     private boolean ready;
     private int fileType;
-    public String pollId = "";
+    public String backgroundColor = "";
     public boolean shown = false;
     public boolean visible;
     public boolean dismissed;
     private boolean refresh;
-    public String configName = "";
+    public String mobileData = "";
     public String serverUrl = "";
     public String name;
     public int type;
     public String cachePath;
-    public String urlPath;
+    public String content;
     public boolean async;
     public int width;
     public int height;
-    public IndicatorLoader(String name, String cachePath, int type, String urlPath, boolean async, String leftUrl, String rightUrl, int width, int height, Position position, Callbacks.ReadyListener readyListener, String configName, String queueJson, Callbacks.IndicatorListener indicatorListener, Activity activity, String pollId, boolean enabled, boolean ready, int fileType, String serverUrl, boolean visible, boolean dismissed, boolean refresh)
+    public IndicatorLoader(String name, String cachePath, int type, String content, boolean async, String leftUrl, String rightUrl, int width, int height, Position position, Callbacks.ReadyListener readyListener, String mobileData, String queueJson, Callbacks.IndicatorListener indicatorListener, Activity activity, String backgroundColor, boolean enabled, boolean ready, int fileType, String serverUrl, boolean visible, boolean dismissed, boolean refresh)
     {
         this.name = name;
         this.type = type;
         this.cachePath = cachePath;
-        this.urlPath = urlPath;
+        this.content = content;
         this.async = async;
         this.leftUrl = leftUrl;
         this.rightUrl = rightUrl;
         this.width = width;
         this.height = height;
-        this.configName = configName;
+        this.mobileData = mobileData;
         this.queueJson = queueJson;
         activityRef = new WeakReference(activity);
         this.enabled = enabled;
@@ -92,7 +92,7 @@ public final class IndicatorLoader {
 
         this.shown = false;
 
-        this.pollId = pollId;
+        this.backgroundColor = backgroundColor;
 
         // cacheDir stays null if the activity is gone or the cache lookup throws; both cache
         // clean-ups below are then skipped.

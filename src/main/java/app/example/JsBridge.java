@@ -1,14 +1,14 @@
 package app.example;
 
 /**
- * Bridge contract; postError and postLog take lineNumber as a String, not an int.
+ * What the survey page calls through SurveyWebView.Native, by the names it uses.
  */
 public interface JsBridge {
-    void sendEvent(String event);
-    void postError(String errorMsg, String sourceURL, String lineNumber);
-    void sendEventWith(String event, String name);
+    void sendEvent(String url);
+    void postError(String path, String error, String message);
+    void sendEventWith(String path, String property);
     void setVisible(boolean visible);
-    void postLog(String logMsg, String sourceURL, String lineNumber);
+    void postLog(String path, String data, String async);
     public String getSurveyId();
     public void refreshView();
     public String getToken();

@@ -39,20 +39,20 @@ public final class ProgressRingDrawable extends Drawable {
             // Stroke width as a fraction of height. A stroke of 8 on a height of 200 gives 0.04,
             // so the stops are 0, 0.04, 0.5, 0.5, 0.96 and 1. The paired 0.5 stops switch sharply
             // between the two transparent mid colors.
-            float height = this.strokeWidth / rect.height();
-            paint.setShader(new LinearGradient(0.0f, rect.top, 0.0f, rect.bottom, new int[]{ColorUtils.compositeColors(this.colorStart, this.currentColor), ColorUtils.compositeColors(this.colorMid1, this.currentColor), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.colorMid1, 0), this.currentColor), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.colorMid2, 0), this.currentColor), ColorUtils.compositeColors(this.colorMid2, this.currentColor), ColorUtils.compositeColors(this.colorEnd, this.currentColor)}, new float[]{0.0f, height, 0.5f, 0.5f, 1.0f - height, 1.0f}, Shader.TileMode.CLAMP));
+            float strokeFraction = this.strokeWidth / rect.height();
+            paint.setShader(new LinearGradient(0.0f, rect.top, 0.0f, rect.bottom, new int[]{ColorUtils.compositeColors(this.colorStart, this.currentColor), ColorUtils.compositeColors(this.colorMid1, this.currentColor), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.colorMid1, 0), this.currentColor), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.colorMid2, 0), this.currentColor), ColorUtils.compositeColors(this.colorMid2, this.currentColor), ColorUtils.compositeColors(this.colorEnd, this.currentColor)}, new float[]{0.0f, strokeFraction, 0.5f, 0.5f, 1.0f - strokeFraction, 1.0f}, Shader.TileMode.CLAMP));
             this.shaderDirty = false;
         }
         // Insets by half the stroke so the stroke stays inside the bounds. A stroke of 8 insets
         // each side by 4.
-        float strokeWidth2 = this.mPaint.getStrokeWidth() / 2.0f;
+        float halfStroke = this.mPaint.getStrokeWidth() / 2.0f;
         RectF rectF = this.arcBounds;
         copyBounds(this.bounds);
         rectF.set(this.bounds);
-        rectF.left += strokeWidth2;
-        rectF.top += strokeWidth2;
-        rectF.right -= strokeWidth2;
-        rectF.bottom -= strokeWidth2;
+        rectF.left += halfStroke;
+        rectF.top += halfStroke;
+        rectF.right -= halfStroke;
+        rectF.bottom -= halfStroke;
         canvas.save();
         canvas.rotate(this.rotation, rectF.centerX(), rectF.centerY());
         canvas.drawOval(rectF, this.mPaint);
@@ -83,9 +83,9 @@ public final class ProgressRingDrawable extends Drawable {
     }
 
     @Override // Drawable
-    protected final boolean onStateChange(int[] iArr) {
+    protected final boolean onStateChange(int[] state) {
         if (this.tintList != null) {
-            int colorForState = this.tintList.getColorForState(iArr, this.currentColor);
+            int colorForState = this.tintList.getColorForState(state, this.currentColor);
             if (colorForState != this.currentColor) {
                 this.shaderDirty = true;
                 this.currentColor = colorForState;
@@ -100,8 +100,8 @@ public final class ProgressRingDrawable extends Drawable {
     }
 
     @Override // Drawable
-    public final void setAlpha(int i) {
-        this.mPaint.setAlpha(i);
+    public final void setAlpha(int alpha) {
+        this.mPaint.setAlpha(alpha);
         invalidateSelf();
     }
 

@@ -62,9 +62,9 @@ public class SurveyManager {
 	private boolean showDialogs;
 	private UserProperties userProperties;
 
-	public SurveyManager(Activity parent_activity, String api_key, boolean test_mode, Position pos, int m, boolean auto_hide,
+	public SurveyManager(Activity activity, String apiKey, boolean testMode, Position position, int mode, boolean autoHide,
 						 Callbacks.DataListener callback, Cacheable eventListener, Renderable activityListener, Dismissible surveyListener, Loggable closeListener, EventSink statusListener, Validatable rewardListener,
-						 String s_url, int p_id, ViewGroup l, String d_key, int versionCode, boolean logicOnly, boolean show_dialog, UserProperties userProperties) {
+						 String serverUrl, int projectId, ViewGroup container, String deviceKey, int versionCode, boolean localOnly, boolean showDialogs, UserProperties userProperties) {
 		// Save listeners
 		this.eventListener = eventListener;
 		this.activityListener = activityListener;
@@ -76,25 +76,25 @@ public class SurveyManager {
 		// construction.
 		pending = 0;
 		// New activity reference
-		activityRef = new WeakReference(parent_activity);
-		apiKey = api_key;
-		testMode = test_mode;
-		position = pos;
-		mode = m;
-		autoLaunch = auto_hide;
+		activityRef = new WeakReference(activity);
+		this.apiKey = apiKey;
+		this.testMode = testMode;
+		this.position = position;
+		this.mode = mode;
+		autoLaunch = autoHide;
 		configReady = false;
 		registered = false;
 		overlayCallback = callback;
 		responseCache = new HashMap();
-		serverUrl = s_url;
-		projectId = p_id;
+		this.serverUrl = serverUrl;
+		this.projectId = projectId;
 		this.versionCode = versionCode;
-		deviceKey = d_key;
-		localOnly = logicOnly;
-		showDialogs = show_dialog;
-		container = l;
+		this.deviceKey = deviceKey;
+		this.localOnly = localOnly;
+		this.showDialogs = showDialogs;
+		this.container = container;
 		this.userProperties = userProperties;
-		surveyData = new DeviceParams(parent_activity, api_key, auto_hide, pos, m, test_mode);
+		surveyData = new DeviceParams(activity, apiKey, autoHide, position, mode, testMode);
 	}
 
 	/**
@@ -473,7 +473,7 @@ public class SurveyManager {
 								boolean leftSide = side == Position.BOTTOM_LEFT || side == Position.TOP_LEFT || side == Position.MIDDLE_LEFT;
 								if (!current.async) {
 									Bitmap bitmap = null;
-									if (current.urlPath != null) {
+									if (current.content != null) {
 										bitmap = leftSide ? IndicatorImages.getLeftIndicator(activity) : IndicatorImages.getRightIndicator(activity);
 									}
 									if (bitmap != null) {
@@ -606,7 +606,7 @@ public class SurveyManager {
 								}
 								view.updateViewLayout(view.webView, params);
 								view.post(new SurveyLoadRunnable(view));
-								view.webView.setLoadingViewBackground(shown.pollId);
+								view.webView.setLoadingViewBackground(shown.backgroundColor);
 							}
 						} catch (Exception ex) {
 

@@ -278,7 +278,7 @@ public final class SurveyView extends RelativeLayout {
                         }
                         try {
                             UiUtils.checkActivity(getCurrentPollfishActivity());
-                            closeButton.setBackgroundColor(Color.parseColor(panelObj.pollId));
+                            closeButton.setBackgroundColor(Color.parseColor(panelObj.backgroundColor));
                         } catch (IllegalArgumentException exception) {
                             closeButton.setBackgroundColor(Color.parseColor("#55000000"));
                         }
@@ -538,7 +538,7 @@ public final class SurveyView extends RelativeLayout {
                                         if (webView != null && panelObj != null) {
                                             try {
                                                 SurveyWebView surveyWebView = webView;
-                                                surveyWebView.htmlContent = panelObj.urlPath;
+                                                surveyWebView.htmlContent = panelObj.content;
                                                 surveyWebView.loadDataWithBaseURL("file:///" + surveyWebView.basePath, surveyWebView.htmlContent, "text/html", "utf-8", null);
                                                 surveyWebView.setBackgroundColor(Color.TRANSPARENT);
                                             } catch (Exception ignored) {}
@@ -557,7 +557,7 @@ public final class SurveyView extends RelativeLayout {
                                 try {
                                     if (webView != null && panelObj != null) {
                                         SurveyWebView surveyWebView = webView;
-                                        surveyWebView.htmlContent = panelObj.urlPath;
+                                        surveyWebView.htmlContent = panelObj.content;
                                         new AttributesLoadTask(surveyWebView.htmlContent, attributes, surveyWebView, surveyWebView.basePath).execute();
                                         surveyWebView.setBackgroundColor(Color.TRANSPARENT);
                                     }

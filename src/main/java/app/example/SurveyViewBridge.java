@@ -221,7 +221,7 @@ final class SurveyViewBridge implements JsBridge {
     public final String getToken() {
         String tokenParam = "{}";
         if (surveyView.panelObj != null) {
-            tokenParam = surveyView.panelObj.configName;
+            tokenParam = surveyView.panelObj.mobileData;
         }
         return tokenParam;
     }

@@ -151,20 +151,20 @@ final class VideoCacheCallback implements DownloadCallback {
 	}
 
 	/**
-	 * b true means the download failed. s is a local file path, or the original URL on the inline
-	 * path.
+	 * failed true means the download failed. path is a local file path, or the original URL on the
+	 * inline path.
 	 */
-	public final void onResult(final boolean b, final String s) {
+	public final void onResult(final boolean failed, final String path) {
 		AdLogger.trace();
 		try {
-			if (b) {
+			if (failed) {
 				AdLogger.info("Unable to download video");
 				final int i = ENCODED[5] - 1;
 				this.handler.listener.onError(AdListener.ErrorType.NETWORK, decode(i, i, i).intern());
 				return;
 			}
 			if (AdConfig.vL()) {
-				if (AdCache.cacheVideo(this.response, s)) {
+				if (AdCache.cacheVideo(this.response, path)) {
 					if (this.smartWall) {
 						AdCache.saveResponse(AdConfig.AdType.smartwall, this.response);
 						this.handler.listener.onAdCached(AdConfig.AdType.smartwall);
@@ -186,7 +186,7 @@ final class VideoCacheCallback implements DownloadCallback {
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			AdFileUtils.putListener(this.handler.listener.requestId, this.handler.listener);
 			intent.putExtra(decode(ENCODED[19] + 1, -ENCODED[9], ENCODED[0] - 1).intern(), this.handler.listener.requestId);
-			intent.setData(Uri.parse(s));
+			intent.setData(Uri.parse(path));
 			this.handler.context.startActivity(intent);
 			AdCache.clear();
 		} catch (final Exception ex) {
@@ -197,7 +197,7 @@ final class VideoCacheCallback implements DownloadCallback {
 	}
 
 	@Override
-	public final void onComplete(final boolean b, final Object o) {
-		this.onResult(b, (String) o);
+	public final void onComplete(final boolean failed, final Object result) {
+		this.onResult(failed, (String) result);
 	}
 }
