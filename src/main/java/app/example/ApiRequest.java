@@ -25,7 +25,6 @@ import com.prirara.money.earn.cash.activity.SignUpActivity;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -324,7 +323,6 @@ public final class ApiRequest {
                                     builder.setDateFormat("M/d/yy hh:mm a");
                                     builder.serializeNulls();
                                     RewardResponse result = builder.create().fromJson(response, RewardResponse.class);
-                                    historyFragment.pageItems = new ArrayList<>();
                                     historyFragment.pageItems = result.data;
                                     historyFragment.allItems.addAll(historyFragment.pageItems);
                                     // Each page is appended to allItems, and an empty page ends
@@ -376,7 +374,6 @@ public final class ApiRequest {
                                     builder.setDateFormat("M/d/yy hh:mm a");
                                     builder.serializeNulls();
                                     WithdrawResponse result = builder.create().fromJson(response, WithdrawResponse.class);
-                                    pagedListFragment.pageItems = new ArrayList<>();
                                     pagedListFragment.pageItems = result.data;
                                     pagedListFragment.allItems.addAll(pagedListFragment.pageItems);
                                     if (pagedListFragment.pageItems.size() == 0) {
@@ -442,7 +439,6 @@ public final class ApiRequest {
                                     builder.setDateFormat("M/d/yy hh:mm a");
                                     builder.serializeNulls();
                                     EarningResponse result = builder.create().fromJson(response, EarningResponse.class);
-                                    listFragment.pageItems = new ArrayList<>();
                                     listFragment.pageItems = result.data;
                                     listFragment.allItems.addAll(listFragment.pageItems);
                                     if (listFragment.pageItems.size() == 0) {

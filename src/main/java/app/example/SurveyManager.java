@@ -107,11 +107,11 @@ public class SurveyManager {
 			synchronized ("") {
 				// Cache keys carry a leading dot; onPath must build the same "." + path key to
 				// remove the entry.
-				String p_id = "." + resp.cache_path;
-				String raw = resp.url_path;
+				String cacheKey = "." + resp.cache_path;
+				String url = resp.url_path;
 				synchronized ("") {
-					if (responseCache != null && p_id != null) {
-						responseCache.put(p_id, raw);
+					if (responseCache != null && cacheKey != null) {
+						responseCache.put(cacheKey, url);
 					}
 				}
 				// The response is sent after it is cached, so the entry exists before the sender
