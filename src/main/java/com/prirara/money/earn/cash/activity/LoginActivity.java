@@ -56,7 +56,7 @@ public class LoginActivity extends AppCompatActivity {
                     // starts.
                     editor.commit();
                     Intent intent = new Intent(this, MainActivity.class);
-                    // Clearing the task clears the back stack, so back does not return to login.
+                    // Clearing the task means back does not return to login.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
